@@ -1,0 +1,8 @@
+package com.valsaro.speed.home;
+
+/**
+ * Web page of the "ddh" link (extra "url"; the bottom-tab ddh link when the link has none).
+ * Same screen as CzbActivity.
+ */
+public class DdhActivity extends CzbActivity {
+}

@@ -1,0 +1,9 @@
+// Replacement for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): written from this app's calls; not the library's code.
+package com.chad.library.adapter.base.entity;
+
+/**
+ * An item that tells a BaseMultiItemQuickAdapter which item layout it uses.
+ */
+public interface MultiItemEntity {
+    int getItemType();
+}

@@ -1,0 +1,74 @@
+// Replacement for recyclerview-flexibledivider (com.yqritc): written from this app's calls; not the library's code.
+package com.yqritc.recyclerviewflexibledivider;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * For a horizontal list: a divider of the given colour and width (px) right of every item but the
+ * last.
+ */
+public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final Paint paint = new Paint();
+    private final int size;
+
+    private VerticalDividerItemDecoration(Builder builder) {
+        paint.setColor(builder.color);
+        size = builder.size;
+    }
+
+    private static boolean isLast(View view, RecyclerView parent) {
+        int position = parent.getChildAdapterPosition(view);
+        return position == RecyclerView.NO_POSITION || position == parent.getAdapter().getItemCount() - 1;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(0, 0, isLast(view, parent) ? 0 : size, 0);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (Color.alpha(paint.getColor()) == 0) {
+            return;
+        }
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (isLast(child, parent)) {
+                continue;
+            }
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int left = child.getRight() + params.rightMargin + Math.round(child.getTranslationX());
+            c.drawRect(left, child.getTop(), left + size, child.getBottom(), paint);
+        }
+    }
+
+    public static class Builder {
+        private int color = Color.BLACK;
+        private int size = 1;
+
+        public Builder(Context context) {
+        }
+
+        public Builder color(int color) {
+            this.color = color;
+            return this;
+        }
+
+        /** Divider width in px. */
+        public Builder size(int size) {
+            this.size = size;
+            return this;
+        }
+
+        public VerticalDividerItemDecoration build() {
+            return new VerticalDividerItemDecoration(this);
+        }
+    }
+}

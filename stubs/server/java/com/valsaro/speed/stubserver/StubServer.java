@@ -1,0 +1,329 @@
+/*
+ * Stand-in for the app's server, written from the app's callers (Volleyhttp/*HttpManager, ConfigManage and the
+ * entity classes they parse into). Not the real server. It answers "index.php?c=..&a=.." with the app's envelope
+ * {"s":1,"err_str":"","d":...} built from the seed data in seed.json, serves small generated PNGs under /img/ and
+ * plain placeholder pages under /h5/, and keeps a log of the requests it got. Bound to 127.0.0.1 only.
+ *
+ * Start it in-process (StubServer.start(), baseUrl(), stop()) or from the command line (main, optional port).
+ * Adding an action: write a method "JsonElement name(Request r)" and register it with on(c, a, this::name).
+ */
+package com.valsaro.speed.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+public class StubServer {
+
+    /** One action: returns the envelope's "d", or throws {@link Fail} for an s != 1 reply. */
+    public interface Action {
+        JsonElement handle(Request r) throws Fail;
+    }
+
+    /** Thrown by an action to answer {"s":s,"err_str":errStr}. */
+    public static class Fail extends Exception {
+        final int s;
+
+        public Fail(int s, String errStr) {
+            super(errStr);
+            this.s = s;
+        }
+    }
+
+    /** One logged request. params holds the query and, for POST, the form body. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final String c;
+        public final String a;
+        public final Map<String, String> params;
+        /** Raw "user-param" header, or null. */
+        public final String userParam;
+        /** sess_key and uid from "user-param", or null. */
+        public final String sessKey;
+        public final String uid;
+
+        Request(String method, String path, Map<String, String> params, String userParam) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.c = params.get("c");
+            this.a = params.get("a");
+            this.userParam = userParam;
+            Map<String, String> session = userParam == null ? Collections.<String, String>emptyMap() : parseForm(userParam);
+            this.sessKey = session.get("sess_key");
+            this.uid = session.get("uid");
+        }
+
+        /** Integer parameter, or def when absent or not a number. */
+        public int intParam(String name, int def) {
+            try {
+                return Integer.parseInt(params.get(name));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + params + (userParam == null ? "" : " user-param=" + userParam);
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final HttpServer server;
+    private final String baseUrl;
+    private final JsonObject seed;
+    private final Map<String, Action> actions = new HashMap<>();
+    private final Map<String, Fail> failures = new ConcurrentHashMap<>();
+    private final List<Request> log = Collections.synchronizedList(new ArrayList<Request>());
+
+    private StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        seed = loadSeed(baseUrl);
+
+        on("index", "config", this::config);
+        on("home", "indexCombine", this::indexCombine);
+        on("home", "bestChosenGoodsList", this::bestChosenGoodsList);
+
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts on a free port of 127.0.0.1. */
+    public static StubServer start() throws IOException {
+        return new StubServer(0);
+    }
+
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port);
+    }
+
+    /** "http://127.0.0.1:PORT/", the value for AppConfig's config URL. */
+    public String baseUrl() {
+        return baseUrl;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A copy of the request log, oldest first. */
+    public List<Request> requests() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
+
+    /** Makes c/a answer {"s":s,"err_str":errStr} until {@link #clearFailures()}. */
+    public void failAction(String c, String a, int s, String errStr) {
+        failures.put(c + "/" + a, new Fail(s, errStr));
+    }
+
+    public void clearFailures() {
+        failures.clear();
+    }
+
+    private void on(String c, String a, Action action) {
+        actions.put(c + "/" + a, action);
+    }
+
+    // ---- actions ----
+
+    /** c=index&a=config: d = DynamicConfig. */
+    private JsonElement config(Request r) {
+        return seed.get("config");
+    }
+
+    /** c=home&a=indexCombine: d = IndexCombine.D; its goods list is page 1 of bestChosenGoodsList (pagesize 20). */
+    private JsonElement indexCombine(Request r) {
+        JsonObject index = seed.getAsJsonObject("index");
+        JsonObject d = new JsonObject();
+        d.add("banner", index.get("banner"));
+        d.add("index_block_ad", index.get("index_block_ad"));
+        d.add("home_top_ad", index.get("home_top_ad"));
+        d.add("nav_icons", index.get("nav_icons"));
+        JsonObject seckill = index.getAsJsonObject("seckill_purview").deepCopy();
+        seckill.add("goods", goodsByIds(seckill.remove("goods_ids").getAsJsonArray()));
+        d.add("seckill_purview", seckill);
+        d.add("super_sale_recommend", goodsByIds(index.getAsJsonArray("super_sale_recommend_ids")));
+        d.add("douhuo_goods", new JsonArray());
+        d.add("best_chosen_goods_list", page(seed.getAsJsonArray("goods"), 1, 20));
+        return d;
+    }
+
+    /** c=home&a=bestChosenGoodsList&page=&pagesize=: d = {has_next, data:[GoodsInfo]}. */
+    private JsonElement bestChosenGoodsList(Request r) throws Fail {
+        int page = r.intParam("page", 1);
+        int pagesize = r.intParam("pagesize", 20);
+        if (page < 1 || pagesize < 1) {
+            throw new Fail(0, "参数错误");
+        }
+        return page(seed.getAsJsonArray("goods"), page, pagesize);
+    }
+
+    // ---- helpers for actions ----
+
+    /** {has_next:0|1, data:[...]} for page (from 1) of all. */
+    static JsonObject page(JsonArray all, int page, int pagesize) {
+        JsonArray data = new JsonArray();
+        int from = (page - 1) * pagesize;
+        for (int i = from; i < Math.min(all.size(), from + pagesize); i++) {
+            data.add(all.get(i));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("has_next", from + pagesize < all.size() ? 1 : 0);
+        d.add("data", data);
+        return d;
+    }
+
+    /** Seed goods whose item_id is in ids, in the order of ids. */
+    JsonArray goodsByIds(JsonArray ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : ids) {
+            for (JsonElement g : seed.getAsJsonArray("goods")) {
+                if (g.getAsJsonObject().get("item_id").getAsLong() == id.getAsLong()) {
+                    out.add(g);
+                }
+            }
+        }
+        return out;
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", png(path));
+                return;
+            }
+            if (path.startsWith("/h5/")) {
+                String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + path.substring(4)
+                        + "</h3><p>stand-in page</p></body></html>";
+                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Map<String, String> params = new LinkedHashMap<>();
+            if (ex.getRequestURI().getRawQuery() != null) {
+                params.putAll(parseForm(ex.getRequestURI().getRawQuery()));
+            }
+            if ("POST".equals(ex.getRequestMethod())) {
+                params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            Request r = new Request(ex.getRequestMethod(), path, params, ex.getRequestHeaders().getFirst("user-param"));
+            log.add(r);
+
+            JsonObject reply = new JsonObject();
+            String key = r.c + "/" + r.a;
+            Action action = actions.get(key);
+            try {
+                if (action == null) {
+                    throw new Fail(0, "unknown action");
+                }
+                if (failures.containsKey(key)) {
+                    throw failures.get(key);
+                }
+                JsonElement d = action.handle(r);
+                reply.addProperty("s", 1);
+                reply.addProperty("err_str", "");
+                reply.add("d", d);
+            } catch (Fail f) {
+                reply.addProperty("s", f.s);
+                reply.addProperty("err_str", f.getMessage());
+            }
+            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A 120x120 PNG of one colour, picked from the file name. */
+    private static byte[] png(String path) throws IOException {
+        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.9f);
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                img.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    static Map<String, String> parseForm(String text) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            try {
+                map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream is = in) {
+            return is.readAllBytes();
+        }
+    }
+
+    /** seed.json from the class path, with every "{base}" replaced by this server's base URL. */
+    private static JsonObject loadSeed(String baseUrl) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
+            String text = new String(readAll(in), StandardCharsets.UTF_8).replace("{base}", baseUrl);
+            return new JsonParser().parse(text).getAsJsonObject();
+        }
+    }
+
+    /** Runs the server until the process is stopped. Optional argument: the port (default: a free one). */
+    public static void main(String[] args) throws IOException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("stand-in server at " + s.baseUrl());
+    }
+}
