@@ -197,7 +197,7 @@ public class UserHttpManager extends BaseHttpManage {
                 UpdateDeviceIdData updateDeviceIdData = (UpdateDeviceIdData) response;
                 if (updateDeviceIdData.getS() != 1) {
                     AppConfig.showMsg(updateDeviceIdData.getErr_str());
-                } else {
+                } else if (AppConfig.getLoginAccount() != null) {
                     // store the new session key on the logged-in account
                     UserInfo userInfo = AppConfig.getLoginAccount();
                     userInfo.setKey(updateDeviceIdData.getD().getSess_key());

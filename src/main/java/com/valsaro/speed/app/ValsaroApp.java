@@ -6,12 +6,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
+
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.valsaro.speed.Volleyhttp.BaseHttpManage;
 import com.valsaro.speed.ad.AdManage;
 import com.valsaro.speed.utils.JPushHelper;
+import com.valsaro.speed.utils.L;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -57,6 +61,17 @@ public class ValsaroApp extends Application {
                 .init(ImageLoaderConfiguration.createDefault(this));
         JPushHelper.init(this);
         AdManage.init(this);
+        // Baichuan keeps the application for KernelContext (read by SecDialog and the Taobao pages).
+        AlibcTradeSDK.asyncInit(this, new AlibcTradeInitCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                L.e("Baichuan init failed: " + code + " " + msg);
+            }
+        });
     }
 
     public Map<String, Activity> getActivityMap() {

@@ -6,6 +6,9 @@
  *
  * Start it in-process (StubServer.start(), baseUrl(), stop()) or from the command line (main, optional port).
  * Adding an action: write a method "JsonElement name(Request r)" and register it with on(c, a, this::name).
+ * The actions of each area of the app live in their own class (ShellActions, HomeActions, GoodsActions,
+ * AccountActions, MoneyActions), which registers them in its constructor and keeps its seed data in
+ * <area>.json (loadJson). Users and their sessions are kept here, for every area.
  */
 package com.valsaro.speed.stubserver;
 
@@ -104,6 +107,9 @@ public class StubServer {
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, Fail> failures = new ConcurrentHashMap<>();
     private final List<Request> log = Collections.synchronizedList(new ArrayList<Request>());
+    /** Users by id (seeded from users.json, changed by the account actions), and session keys. */
+    public final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
+    private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -113,6 +119,14 @@ public class StubServer {
         on("index", "config", this::config);
         on("home", "indexCombine", this::indexCombine);
         on("home", "bestChosenGoodsList", this::bestChosenGoodsList);
+        for (JsonElement u : loadJson("users.json").getAsJsonArray("users")) {
+            users.put(u.getAsJsonObject().get("id").getAsInt(), u.getAsJsonObject());
+        }
+        new ShellActions(this);
+        new HomeActions(this);
+        new GoodsActions(this);
+        new AccountActions(this);
+        new MoneyActions(this);
 
         server.createContext("/", this::serve);
         server.start();
@@ -152,8 +166,39 @@ public class StubServer {
         failures.clear();
     }
 
-    private void on(String c, String a, Action action) {
+    public void on(String c, String a, Action action) {
         actions.put(c + "/" + a, action);
+    }
+
+    /** The seed data of seed.json. */
+    public JsonObject seed() {
+        return seed;
+    }
+
+    /** Opens a session for the user and returns its key, as a login does. */
+    public String openSession(int uid) {
+        String key = java.util.UUID.randomUUID().toString().replace("-", "");
+        sessions.put(key, uid);
+        return key;
+    }
+
+    /** Ends every session of the user. */
+    public void closeSessions(int uid) {
+        sessions.values().removeIf(id -> id == uid);
+    }
+
+    /** The id of the user whose session r carries; Fail(-1, "请先登录") without a valid session. */
+    public int uid(Request r) throws Fail {
+        Integer uid = r.sessKey == null ? null : sessions.get(r.sessKey);
+        if (uid == null || !users.containsKey(uid)) {
+            throw new Fail(-1, "请先登录");
+        }
+        return uid;
+    }
+
+    /** The user of r's session (see {@link #uid}). */
+    public JsonObject user(Request r) throws Fail {
+        return users.get(uid(r));
     }
 
     // ---- actions ----
@@ -318,6 +363,19 @@ public class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
             String text = new String(readAll(in), StandardCharsets.UTF_8).replace("{base}", baseUrl);
             return new JsonParser().parse(text).getAsJsonObject();
+        }
+    }
+
+    /** A seed file of stubs/server/resources (e.g. "users.json"), "{base}" replaced; {} when absent. */
+    public JsonObject loadJson(String name) {
+        try (InputStream in = StubServer.class.getResourceAsStream("/" + name)) {
+            if (in == null) {
+                return new JsonObject();
+            }
+            String text = new String(readAll(in), StandardCharsets.UTF_8).replace("{base}", baseUrl);
+            return new JsonParser().parse(text).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
