@@ -58,7 +58,7 @@ public final class AppHost {
         }
     }
 
-    /** Idles until cond holds (at most 10 s of real time); returns whether it held. */
+    /** Idles, app time passing, until cond holds (at most 10 s of real time); returns whether it held. */
     public static boolean waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (!cond.getAsBoolean()) {
@@ -66,7 +66,7 @@ public final class AppHost {
                 return false;
             }
             sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         return true;
     }
