@@ -52,13 +52,24 @@ public class StartApp {
         Activity top = Robolectric.buildActivity(LauncherActivity.class, intent).setup().visible().get();
         for (int i = 0; i < 10; i++) {
             AppHost.idle(5000);
-            Intent next = shadowOf(top).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
+            Activity asking = top;
+            // the shadow hands back the latest start first: launch them in the order the app made them
+            java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
+            for (Intent next; (next = shadowOf(asking).getNextStartedActivity()) != null; ) {
+                started.addFirst(next);
+            }
+            for (Intent next : started) {
+                if (next.getComponent() == null) {
+                    System.out.println("Handed to the system: " + next);
+                    continue;
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                top = Robolectric.buildActivity(cls, next).setup().visible().get();
+            }
+            if (top == asking) {
                 break;
             }
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            top = Robolectric.buildActivity(cls, next).setup().visible().get();
         }
         System.out.println("Top activity: " + top.getClass().getName());
 
