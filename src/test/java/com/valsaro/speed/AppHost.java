@@ -85,11 +85,11 @@ public final class AppHost {
         return shadowOf(launcher).getNextStartedActivity();
     }
 
-    /** Starts the activity that intent names, as the system does, through create, start, resume and visible. */
+    /** Starts the activity that intent names, as the system does: create, start, resume, shown with window focus. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
         idle(300);
         return activity;
     }

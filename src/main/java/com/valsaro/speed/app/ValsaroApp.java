@@ -10,10 +10,12 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.valsaro.speed.Volleyhttp.BaseHttpManage;
 import com.valsaro.speed.ad.AdManage;
+import com.valsaro.speed.core.MainActivity;
 import com.valsaro.speed.utils.JPushHelper;
 import com.valsaro.speed.utils.L;
 
@@ -61,6 +63,9 @@ public class ValsaroApp extends Application {
                 .init(ImageLoaderConfiguration.createDefault(this));
         JPushHelper.init(this);
         AdManage.init(this);
+        // Registered at start too: a screen opened from a link runs before MainActivity is created.
+        MainActivity.iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        MainActivity.iwxapi.registerApp("YOUR_WECHAT_APP_ID");
         // Baichuan keeps the application for KernelContext (read by SecDialog and the Taobao pages).
         AlibcTradeSDK.asyncInit(this, new AlibcTradeInitCallback() {
             @Override

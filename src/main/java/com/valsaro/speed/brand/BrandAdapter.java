@@ -34,14 +34,17 @@ public class BrandAdapter extends BaseQuickAdapter<BrandInfo, BaseViewHolder> {
     protected void convert(final BaseViewHolder baseViewHolder, final BrandInfo brandInfo) {
         RecyclerView recyclerView = baseViewHolder.getView(R.id.recyclerView);
         // convert runs on every bind. The nested grid's layout manager, adapter and listeners are
-        // set up again each time a row is reused.
+        // set up again each time a row is reused; the divider only once.
         recyclerView.setLayoutManager(new GridLayoutManager(baseActivity, 3));
         BrandGoodsAdapter brandGoodsAdapter = new BrandGoodsAdapter(baseActivity,
                 brandInfo.goods.subList(0, Math.min(3, brandInfo.goods.size())));
-        recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(baseActivity)
-                .size(AppUtils.dp2px(baseActivity, 10.0F))
-                .color(Color.TRANSPARENT)
-                .build());
+        // a reused row already has its divider
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(baseActivity)
+                    .size(AppUtils.dp2px(baseActivity, 10.0F))
+                    .color(Color.TRANSPARENT)
+                    .build());
+        }
         brandGoodsAdapter.bindToRecyclerView(recyclerView);
         brandGoodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

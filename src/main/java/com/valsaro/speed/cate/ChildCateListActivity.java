@@ -209,6 +209,8 @@ List<GoodsInfo> lists = new ArrayList<>();
                 }else{
                     if (flag == 1){
                         lists.clear();
+                        // a new sort or refresh may page again
+                        homeAdapter.setEnableLoadMore(true);
                     }
                     // An absent or empty page turns load-more off.
                     if (categroyListData.getD()==null||categroyListData.getD().getData()==null||categroyListData.getD().getData().size()==0){

@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
             if (TextUtils.isEmpty(AppConfig.getDynamicConfig().getActive_center_url())) {
                 hdLayout.setVisibility(View.GONE);
             } else {
-                hdLayout.setVisibility(View.GONE);
+                hdLayout.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
@@ -297,14 +297,16 @@ public class MainActivity extends BaseActivity {
 
 
         // The activity tab's fragment is added first. The store fragment is added 100 ms later and
-        // becomes the primary item.
+        // becomes the primary item, unless a link chose another tab meanwhile.
         addFragment(hdLayout.getId());
 
         //延迟 添加 首页
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                addFragment(mStoreTab.getId());
+                if (getMenuId() == mStoreTab.getId()) {
+                    addFragment(mStoreTab.getId());
+                }
             }
         }, 100L);
 
@@ -594,6 +596,10 @@ public class MainActivity extends BaseActivity {
         mFpAdapter.setPrimaryItem(mFragmentContent, 0, fragment);
 
         mFpAdapter.finishUpdate(mFragmentContent);
+        // A re-attached fragment keeps its place under those added later: bring the shown one to the front.
+        if (fragment.getView() != null) {
+            fragment.getView().bringToFront();
+        }
 
     }
 

@@ -771,9 +771,9 @@ public class GoodsInfoActivity extends BaseActivity {
                                 if (baseEntity.getD().override != null) {
                                     // Fields present in the override object replace the same
                                     // fields of the current goods. Both objects are turned into
-                                    // JSON, and each override key is written over the goods' value
-                                    // in its String.valueOf form. The result is then parsed back
-                                    // into a new GoodsInfo.
+                                    // JSON, and each override key that carries a value (unset
+                                    // numbers come out as 0) is written over the goods' value. The
+                                    // result is then parsed back into a new GoodsInfo.
                                     JSONObject mGoodJsonObj1 = new JSONObject(GoodsInfo.tojson(baseEntity.getD().override));
                                     JSONObject mGoodJsonObj2 = new JSONObject(GoodsInfo.tojson(mGoods));
                                     // This has its own try, so a failure on one key keeps the keys
@@ -782,8 +782,10 @@ public class GoodsInfoActivity extends BaseActivity {
                                         Iterator<String> it = mGoodJsonObj1.keys();
                                         while (it.hasNext()) {// 遍历JSONObject
                                             String name = String.valueOf(it.next());// json对象的属性名
-                                            String value = String.valueOf(mGoodJsonObj1.get(name));
-                                            mGoodJsonObj2.put(name, value);
+                                            Object value = mGoodJsonObj1.get(name);
+                                            if (!(value instanceof Number && ((Number) value).doubleValue() == 0)) {
+                                                mGoodJsonObj2.put(name, value);
+                                            }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

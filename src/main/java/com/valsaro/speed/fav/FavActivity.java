@@ -112,13 +112,13 @@ public class FavActivity extends BaseTitleActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tbLayout:
-                        changeState(0);
+                        mViewPager.setCurrentItem(0);
                         break;
                     case R.id.jdLayout:
-                        changeState(1);
+                        mViewPager.setCurrentItem(1);
                         break;
                     case R.id.pddLayout:
-                        changeState(2);
+                        mViewPager.setCurrentItem(2);
                         break;
                 }
             }

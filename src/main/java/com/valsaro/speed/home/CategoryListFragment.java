@@ -231,15 +231,16 @@ public class CategoryListFragment extends BaseMainFragment {
                 if (categroyListData.getS() == 1) {
                     if (flag == 1) {
                         lists.clear();
+                        homeAdapter.setEnableLoadMore(true);
                     }
-                    // An empty or missing page ends paging by disabling load more. The list stays
-                    // as it was, apart from the clear for flag 1.
+                    // An empty or missing page ends paging by disabling load more (a refresh or new
+                    // sort turns it on again). The list stays as it was, apart from the clear for flag 1.
                     if (categroyListData.getD() == null || categroyListData.getD().getData() == null || categroyListData.getD().getData().size() == 0) {
                         homeAdapter.setEnableLoadMore(false);
                     } else {
                         lists.addAll(categroyListData.getD().getData());
-                        homeAdapter.notifyDataSetChanged();
                     }
+                    homeAdapter.notifyDataSetChanged();
                 } else {
                     // On a non-success status the list is not touched. Only the server's error
                     // text is shown.

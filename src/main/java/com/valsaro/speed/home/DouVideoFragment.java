@@ -174,13 +174,14 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
 						if (pageid == 0) {
 							videoAdapter.notifyDataSetChanged();
 						} else {
-							// Only the appended range is notified. With curPosition 8 and 10 new
-							// items, positions 9 to 18 are notified.
-							videoAdapter.notifyItemRangeChanged(curPosition + 1, douHuoData.getD().getData().size());
+							// Only the appended range is notified: with 10 old rows and 5 new ones,
+							// positions 10 to 14 are inserted.
+							videoAdapter.notifyItemRangeInserted(lists.size() - douHuoData.getD().getData().size(), douHuoData.getD().getData().size());
 						}
 						// The next request uses the page id returned by the server. An empty page
 						// leaves pageid unchanged, and the map guard then blocks a repeat request.
 						pageid = douHuoData.d.page_id;
+						saveLastPageId(pageid);
 					}
 				}
 			}

@@ -9,11 +9,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsaro.speed.R;
+import com.valsaro.speed.app.AppConfig;
 import com.valsaro.speed.app.base.BaseTitleActivity;
 import com.valsaro.speed.entity.FansListData;
 import com.valsaro.speed.home.BaseMainFragment;
@@ -103,6 +105,10 @@ public class FansActivity extends BaseTitleActivity {
                 fansNumText.setText(String.valueOf(dara.all_funs_num));
                 // Hidden on every data delivery, whether or not an inviter exists.
                 writeWxBtn.setVisibility(View.GONE);//默认先隐藏
+                // Shown while the user's own WeChat id is not filled in.
+                if (TextUtils.isEmpty(AppConfig.getLoginAccount().getWx())) {
+                    writeWxBtn.setVisibility(View.VISIBLE);
+                }
                 if (dara.parent_info != null) {
                     inviteUserLayout.setVisibility(View.VISIBLE);
                     userName.setText("邀请人：" + dara.parent_info.getNickname());
@@ -188,6 +194,15 @@ public class FansActivity extends BaseTitleActivity {
                 cm.setText(wx);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // WriteWxActivity saved the id: nothing left to fill in.
+        if (requestCode == 326 && resultCode == RESULT_OK) {
+            writeWxBtn.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -127,6 +127,8 @@ public class SearchFansActivity extends BaseActivity {
 
     private void requestEmit(String str) {
         page = 1;
+        // Rows follow the searched list's type (the "推荐N人" link only for my fans).
+        adapter.type = type;
         AbstractHttpRepsonse abstractHttpRepsonse = new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {

@@ -47,17 +47,15 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, final OrderInfo orderInfo) {
 
-        // Rewrites the item itself. Type 1 rows therefore get the type 0 platform icon, and
-        // anything reading this OrderInfo later sees 0 too, such as the fragment's item click.
-        if (orderInfo.type == 1){
-                orderInfo.type = 0;
-        }
+        // Type 1 (Tmall) rows get the type 0 platform icon. The item keeps its type, which the
+        // fragment's item click opens the goods with.
+        int iconType = orderInfo.type == 1 ? 0 : orderInfo.type;
 
         //标题前的空格位置替换为平台图标
         SpannableString spannableString = new SpannableString("  " + orderInfo.item_title);
         // The title is prefixed with two spaces. The span covers only index 0, so the icon
         // replaces the first space and the second stays as a gap before the text.
-        spannableString.setSpan(new RecommendAdapter.VerticalImageSpan(HomeAdapter.getPlaformTip(baseActivity, orderInfo.type)),
+        spannableString.setSpan(new RecommendAdapter.VerticalImageSpan(HomeAdapter.getPlaformTip(baseActivity, iconType)),
                 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ImageView imageView = helper.getView(R.id.iv_image);

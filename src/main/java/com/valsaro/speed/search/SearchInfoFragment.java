@@ -248,6 +248,8 @@ public class SearchInfoFragment extends BaseMainFragment {
 
                     if (flag == 1) {
                         lists.clear();
+                        // a new sort, filter or refresh may page again
+                        homeAdapter.setEnableLoadMore(true);
                     }
                     if (searchResultData.getD() != null && searchResultData.getD().getSearch_result() != null
                             && searchResultData.getD().getSearch_result().size() != 0) {

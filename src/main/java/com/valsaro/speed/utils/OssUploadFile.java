@@ -38,6 +38,8 @@ import org.json.JSONObject;
 public class OssUploadFile {
     // OSS 参数
     public static final String OSS_END_POINT = "http://pic.example";
+    /** Setting: the OSS endpoint; when unset, OSS_END_POINT. */
+    public static final String KEY_OSS_END_POINT = "oss_end_point";
     public static final String BUCKET_NAME_IMAGE = "valsaro-oss";
 
     public OSS mOss2;
@@ -69,7 +71,8 @@ public class OssUploadFile {
 
         // imageCredetialProvider is a static field, so class initialization sets it before
         // getInstance can run this constructor.
-        mOss2 = new OSSClient(ValsaroApp.getInstance(), OSS_END_POINT, imageCredetialProvider);
+        String endPoint = AppConfig.getStringByKey(KEY_OSS_END_POINT);
+        mOss2 = new OSSClient(ValsaroApp.getInstance(), TextUtils.isEmpty(endPoint) ? OSS_END_POINT : endPoint, imageCredetialProvider);
     }
 
     /**

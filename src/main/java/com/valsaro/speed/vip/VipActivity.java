@@ -261,7 +261,7 @@ public class VipActivity extends BaseActivity {
                         moneyText2.setText("." + (money.length() == 1 ? "0" + money : money) + "元");
                     } else {
                         moneyText1.setText(money.substring(0, money.length() - 2));
-                        moneyText2.setText("." + money.substring(money.length() - 2, money.length()));
+                        moneyText2.setText("." + money.substring(money.length() - 2, money.length()) + "元");
                     }
                     createItem(vipIndexData.d.user_vip_purview);
                 }
@@ -279,8 +279,8 @@ public class VipActivity extends BaseActivity {
                 // The amount is followed by a fixed ".00".
                 jfText.setText("抵扣余额 " + AppConfig.getLoginAccount().getAmount() + ".00");
                 // expire_at is in seconds. It is multiplied by 1000L so the product is a long and
-                // cannot overflow.
-                setLimitTime(expire_at * 1000L, intMoney);
+                // cannot overflow. The card's gate is the points shown above (amount).
+                setLimitTime(expire_at * 1000L, AppConfig.getLoginAccount().getAmount());
             }
         }, isCJmy);
     }

@@ -211,7 +211,7 @@ public class MyMoneyFragment extends BaseMainFragment {
                 StringBuilder stringBuffer = new StringBuilder();
                 stringBuffer.append("1、付款笔数：今/昨当日付款笔数").append("\n");
                 stringBuffer.append("2、成交预估收入：今/昨还没有确认收货的佣金").append("\n");
-                stringBuffer.append("3、结算预估收入：今/昨确认售后的订单，包括上月的订单在今/做确定的");
+                stringBuffer.append("3、结算预估收入：今/昨确认售后的订单，包括上月的订单在今/昨确定的");
 
                 // Span offsets are hard-coded character positions in the text built above, with
                 // the end index excluded, so changing any wording means recounting them. For
@@ -221,7 +221,7 @@ public class MyMoneyFragment extends BaseMainFragment {
                 span.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 7, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
                 span.setSpan(new ForegroundColorSpan(Color.GRAY), 7, 17, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                span.setSpan(new ForegroundColorSpan(Color.BLACK), 18, 26, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(Color.BLACK), 17, 26, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
                 span.setSpan(new ForegroundColorSpan(Color.GRAY), 26, 39, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 span.setSpan(new ForegroundColorSpan(Color.BLACK), 40, 49, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -258,9 +258,9 @@ public class MyMoneyFragment extends BaseMainFragment {
                 span.setSpan(new ForegroundColorSpan(Color.GRAY), 10, 23, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 span.setSpan(new ForegroundColorSpan(Color.BLACK), 24, 37, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-                span.setSpan(new ForegroundColorSpan(Color.GRAY), 37, 63, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(Color.GRAY), 37, 64, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                span.setSpan(new ForegroundColorSpan(Color.BLACK), 64, 78, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(Color.BLACK), 65, 78, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
                 span.setSpan(new ForegroundColorSpan(Color.GRAY), 78, stringBuffer.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 TextDialog dialog = new TextDialog.Builder(baseActivity)

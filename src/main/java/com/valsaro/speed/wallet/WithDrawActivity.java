@@ -146,9 +146,9 @@ public class WithDrawActivity extends BaseTitleActivity {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(inputMoney.getText().toString().trim())) {
                     // Converts the typed amount to integer hundredths before sending it, so "12.5"
-                    // becomes 1250. The cast drops any fraction left after multiplying. Only an
-                    // empty or all-blank field is skipped.
-                    int money = (int) (Float.parseFloat(inputMoney.getText().toString()) * 100);
+                    // becomes 1250 and "0.53" 53 (rounded, as the float product may fall just
+                    // short). Only an empty or all-blank field is skipped.
+                    int money = Math.round(Float.parseFloat(inputMoney.getText().toString()) * 100);
                     VipHttpManager.getInstance().withdraw(money, new AbstractHttpRepsonse() {
                         @Override
                         public void onSucces(Object response, boolean isCache) {
@@ -252,6 +252,7 @@ public class WithDrawActivity extends BaseTitleActivity {
             exchangeDialog.dismiss();
             inputAlipay.setText(data.getStringExtra("extraAccont"));
             inputName.setText(data.getStringExtra("extraName"));
+            changeBtn.setVisibility(View.VISIBLE);
         }
     }
 }

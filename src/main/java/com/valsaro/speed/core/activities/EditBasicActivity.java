@@ -174,7 +174,7 @@ public class EditBasicActivity extends BaseActivity {
      * @param headerUrl
      */
     private void requestUpdateBasic(final String name, final String signUrl, final String headerUrl) {
-        UserHttpManager.getInstance().updateInfo(name, signUrl, headerUrl, null, new AbstractHttpRepsonse() {
+        UserHttpManager.getInstance().updateInfo(name, headerUrl, signUrl, null, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object object, boolean whetherCache) {
                 BaseEntity baseEntity = (BaseEntity) object;

@@ -345,7 +345,13 @@ public class LoginActivity extends BaseActivity {
                         .putExtra("extra_load_source",
                                 new AgreementActivity.Source(2, "淘个个用户注册协议", "http://www.app.example/static/reg.html")));
             }
-        }), content.indexOf("《"), content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }), content.indexOf("《"), content.indexOf("，"), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spanString.setSpan(new SimpleClickableSpan(ContextCompat.getColor(getApplicationContext(), R.color.text_deep_content), false, new SimpleClickableSpan.OnClickListener() {
+            @Override
+            public void onClick(View widget) {
+                goWeb("http://www.app-site.example/ysxy.html");
+            }
+        }), content.lastIndexOf("《"), content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         mAgreementView.setText(spanString);
         // Without a movement method, the ClickableSpan receives no taps.

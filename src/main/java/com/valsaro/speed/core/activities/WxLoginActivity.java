@@ -186,8 +186,7 @@ public class WxLoginActivity extends BaseActivity {
     private void setAgreement() {
         String content = "登录即表示同意《淘个个用户注册协议》，《隐私政策》";
         SpannableString spanString = new SpannableString(content);
-        // The span runs from the first "《" to the end of the string. It covers both bracketed
-        // titles, and tapping either one opens the registration agreement.
+        // One span per title: the registration agreement, then the privacy page.
         spanString.setSpan(new SimpleClickableSpan(ContextCompat.getColor(getApplicationContext(), R.color.text_content_color), false
                 , new SimpleClickableSpan.OnClickListener() {
             @Override
@@ -195,7 +194,13 @@ public class WxLoginActivity extends BaseActivity {
                 startActivity(new Intent(widget.getContext(), AgreementActivity.class).putExtra("extra_load_source",
                         new AgreementActivity.Source(2, "淘个个用户注册协议", "file:///android_asset/html/register_agreement.html")));
             }
-        }), content.indexOf("《"), content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }), content.indexOf("《"), content.indexOf("，"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spanString.setSpan(new SimpleClickableSpan(ContextCompat.getColor(getApplicationContext(), R.color.text_content_color), false, new SimpleClickableSpan.OnClickListener() {
+            @Override
+            public void onClick(View widget) {
+                goWeb("http://www.app-site.example/ysxy.html");
+            }
+        }), content.lastIndexOf("《"), content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mAgreementView.setText(spanString);
         // Without a movement method the TextView does not pass taps to the ClickableSpan.
         mAgreementView.setMovementMethod(new LinkMovementMethod());
