@@ -1,5 +1,6 @@
 package com.valsaro.speed.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -72,7 +73,11 @@ public class OssUploadFile {
         // imageCredetialProvider is a static field, so class initialization sets it before
         // getInstance can run this constructor.
         String endPoint = AppConfig.getStringByKey(KEY_OSS_END_POINT);
-        mOss2 = new OSSClient(ValsaroApp.getInstance(), TextUtils.isEmpty(endPoint) ? OSS_END_POINT : endPoint, imageCredetialProvider);
+        if (!TextUtils.isEmpty(endPoint)) {
+            // the SDK sends this as the Host header when the endpoint is an address
+            conf.setIpWithHeader(Uri.parse(endPoint).getAuthority());
+        }
+        mOss2 = new OSSClient(ValsaroApp.getInstance(), TextUtils.isEmpty(endPoint) ? OSS_END_POINT : endPoint, imageCredetialProvider, conf);
     }
 
     /**

@@ -107,6 +107,8 @@ public class StubServer {
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, Fail> failures = new ConcurrentHashMap<>();
     private final List<Request> log = Collections.synchronizedList(new ArrayList<Request>());
+    /** Objects uploaded to the stand-in OSS endpoint, by path. */
+    public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     /** Users by id (seeded from users.json, changed by the account actions), and session keys. */
     public final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
@@ -270,6 +272,14 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(path));
+                return;
+            }
+            if ("PUT".equals(ex.getRequestMethod())) {
+                // the stand-in OSS endpoint (utils/OssUploadFile): PUT stores an object under its path
+                objects.put(path, readAll(ex.getRequestBody()));
+                log.add(new Request("PUT", path, new LinkedHashMap<String, String>(), null));
+                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(objects.get(path))) + "\"");
+                send(ex, 200, "text/plain", new byte[0]);
                 return;
             }
             if (path.startsWith("/h5/")) {

@@ -103,7 +103,7 @@ public class ProfileTest {
 
     @Test
     public void avatarPickedIsUploadedToTheStandInAndSaved() throws Exception {
-        AppConfig.setStringByKey(OssUploadFile.KEY_OSS_END_POINT, server.baseUrl().replace("127.0.0.1", "localhost").replaceAll("/$", ""));
+        AppConfig.setStringByKey(OssUploadFile.KEY_OSS_END_POINT, server.baseUrl().replaceAll("/$", ""));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MyBasicActivity profile = openProfile();
         profile.findViewById(R.id.menu_img_head).performClick();
@@ -125,11 +125,10 @@ public class ProfileTest {
         paths.add(photo.getPath());
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photo_paths", paths));
 
-        // Under Robolectric the OSS SDK takes the endpoint's host for an IP (InetAddresses.isNumericAddress) and sends
-        // ClientConfiguration's null "Host" header, which OkHttp refuses: the upload fails and the code says so.
-        assertTrue(AppHost.waitFor(() -> "图像上传失败".equals(toast())));
-        assertFalse(server.requests().stream().anyMatch(r -> "updateInfo".equals(r.a)));
-        assertEquals(server.baseUrl() + "img/u1001.png", AppConfig.getLoginAccount().getAvatar());
+        assertTrue(AppHost.waitFor(() -> server.requests().stream().anyMatch(r -> "updateInfo".equals(r.a))));
+        String key = server.objects.keySet().iterator().next();
+        assertEquals(8, server.objects.get(key).length);
+        assertTrue(server.users.get(1001).get("avatar").getAsString().endsWith(key));
     }
 
     @Test
