@@ -74,18 +74,23 @@ public class CateTest {
         assertEquals(1, pageTwoAsks(""));
 
         child.findViewById(R.id.totalSalesText).performClick();
-        AppHost.waitFor(() -> "total_sales_desc".equals(Goods.last(server, "categroy", "list15").params.get("sort")));
-        AppHost.idle(500);
-        assertEquals(12, child.lists.size());
-        for (int i = 1; i < 12; i++) {
-            assertTrue(child.lists.get(i - 1).getVolume() >= child.lists.get(i).getVolume());
-        }
+        // the list is the sorted page 1 once every reply (the earlier page 2's too) is in
+        assertTrue(AppHost.waitFor(() -> child.lists.size() == 12 && bySalesDown(child)));
         // after an empty last page, a new sort pages again
         Goods.scrollToEnd(list);
         assertTrue(AppHost.waitFor(() -> pageTwoAsks("total_sales_desc") == 1));
 
         Goods.tapRow(list, 0);
         assertEquals(GoodsInfoActivity.class.getName(), Goods.started(child).getComponent().getClassName());
+    }
+
+    private static boolean bySalesDown(ChildCateListActivity child) {
+        for (int i = 1; i < child.lists.size(); i++) {
+            if (child.lists.get(i - 1).getVolume() < child.lists.get(i).getVolume()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
