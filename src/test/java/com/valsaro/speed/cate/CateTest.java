@@ -72,9 +72,10 @@ public class CateTest {
         Goods.scrollToEnd(list);
         AppHost.waitFor(() -> pageTwoAsks("") == 1);
         assertEquals(1, pageTwoAsks(""));
+        // the empty page 2 is in once load-more is off (its row gone)
+        assertTrue(AppHost.waitFor(() -> child.homeAdapter.getItemCount() == child.lists.size()));
 
         child.findViewById(R.id.totalSalesText).performClick();
-        // the list is the sorted page 1 once every reply (the earlier page 2's too) is in
         assertTrue(AppHost.waitFor(() -> child.lists.size() == 12 && bySalesDown(child)));
         // after an empty last page, a new sort pages again
         Goods.scrollToEnd(list);
