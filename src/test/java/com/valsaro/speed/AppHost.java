@@ -32,8 +32,15 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Signs the package as an installed APK is, and starts the stand-in server with the app pointed at it. */
+    /**
+     * A fresh app process: signs the package as an installed APK is, gives the app a new default event bus (screens
+     * of earlier tests, never destroyed, would still answer its events), and starts the stand-in server with the app
+     * pointed at it.
+     */
     public static StubServer start() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(new byte[]{0x30, 0x01})};

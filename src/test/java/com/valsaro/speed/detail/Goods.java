@@ -45,10 +45,9 @@ public final class Goods {
         return launch(screen);
     }
 
-    /** Starts the screen of the intent, and gives its window the focus, as the system does. */
+    /** Starts the screen of the intent, as the system does, and lets it load. */
     public static <T extends Activity> T launch(Intent intent) throws Exception {
         T activity = AppHost.launch(intent);
-        activity.onWindowFocusChanged(true);
         AppHost.idle(200);
         return activity;
     }

@@ -77,10 +77,9 @@ public abstract class HomeTestBase {
         return launch(found);
     }
 
-    /** AppHost.launch, plus the window focus a device gives (it sizes BaseActivity's status spacer). */
+    /** AppHost.launch, then time for the screen to load. */
     public static <T extends Activity> T launch(Intent intent) throws Exception {
         T activity = AppHost.launch(intent);
-        activity.onWindowFocusChanged(true);
         AppHost.idle(300);
         return activity;
     }

@@ -40,7 +40,6 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        freshEventBus();
         server = AppHost.start();
         account = AccountActions.of(server);
     }
@@ -148,15 +147,6 @@ public class LoginTest {
         MainActivity main = AppHost.launch(AppHost.openLink("taogglite://taogglite.com?res=home&page=index"));
         AppHost.idle(1000);
         return main;
-    }
-
-    /**
-     * A new default event bus: screens of earlier tests (never destroyed) would still answer its events.
-     */
-    static void freshEventBus() throws Exception {
-        java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** The latest toast, after the main looper ran what was posted. */

@@ -45,7 +45,6 @@ public class PagesTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginTest.freshEventBus();
         server = AppHost.start();
     }
 

@@ -45,7 +45,6 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginTest.freshEventBus();
         server = AppHost.start();
         AppHost.login(server, 1001);
     }

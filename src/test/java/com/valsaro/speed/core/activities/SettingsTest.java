@@ -38,7 +38,6 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginTest.freshEventBus();
         server = AppHost.start();
         AppHost.login(server, 1001);
     }

@@ -42,7 +42,6 @@ public class ThirdLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginTest.freshEventBus();
         server = AppHost.start();
     }
 
