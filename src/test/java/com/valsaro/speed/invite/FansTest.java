@@ -85,7 +85,8 @@ public class FansTest {
         assertTrue(AppHost.waitFor(() -> direct.lists.size() == 14));
 
         direct.menuLayout.getChildAt(1).performClick();
-        assertTrue(AppHost.waitFor(() -> direct.lists.size() == 10 && "豆豆".equals(direct.lists.get(0).getNickname())));
+        // the new order's page 1 (its page 2 may follow at once: the list's end is in view)
+        assertTrue(AppHost.waitFor(() -> direct.lists.size() >= 10 && "豆豆".equals(direct.lists.get(0).getNickname())));
 
         direct.screenBtn.performClick();
         assertEquals(View.VISIBLE, direct.screenMenuLayout.getVisibility());

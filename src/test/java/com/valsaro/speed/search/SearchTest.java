@@ -79,18 +79,16 @@ public class SearchTest {
         assertEquals("2", lastSearch().params.get("page"));
 
         results(a).findViewById(R.id.dsLayout).performClick();
-        AppHost.waitFor(() -> "price_asc".equals(lastSearch().params.get("sort")) && rows(a).size() == 20);
-        assertEquals(20, rows(a).size());
-        for (int i = 1; i < 20; i++) {
-            assertTrue(new BigDecimal(rows(a).get(i - 1).getZk_final_price()).compareTo(new BigDecimal(rows(a).get(i).getZk_final_price())) <= 0);
-        }
+        // the new order's page 1 (its page 2 may follow at once: the list's end is in view)
+        assertTrue(AppHost.waitFor(() -> "price_asc".equals(lastSearch().params.get("sort")) && rows(a).size() >= 20
+                && priceUp(rows(a).subList(0, 20))));
         // after a short last page, a new sort pages again
         scrollToEnd(a);
         assertTrue(AppHost.waitFor(() -> rows(a).size() == 21));
 
         results(a).findViewById(R.id.totalSalesText).performClick();
-        AppHost.waitFor(() -> "total_sales_desc".equals(lastSearch().params.get("sort")) && rows(a).size() == 20);
-        assertTrue(rows(a).get(0).getVolume() >= rows(a).get(1).getVolume());
+        assertTrue(AppHost.waitFor(() -> "total_sales_desc".equals(lastSearch().params.get("sort")) && rows(a).size() >= 20
+                && rows(a).get(0).getVolume() >= rows(a).get(1).getVolume()));
 
         a.findViewById(R.id.jdLayout).performClick();
         AppHost.waitFor(() -> "3".equals(lastSearch().params.get("pt")) && rows(a).size() == 1);
@@ -146,5 +144,14 @@ public class SearchTest {
         assertEquals(View.VISIBLE, results(none).findViewById(R.id.emptyView).getVisibility());
         assertEquals(6, rows(none).size());
         assertEquals(600100000008L, rows(none).get(0).getItem_id());
+    }
+
+    private static boolean priceUp(List<GoodsInfo> goods) {
+        for (int i = 1; i < goods.size(); i++) {
+            if (new BigDecimal(goods.get(i - 1).getZk_final_price()).compareTo(new BigDecimal(goods.get(i).getZk_final_price())) > 0) {
+                return false;
+            }
+        }
+        return true;
     }
 }
