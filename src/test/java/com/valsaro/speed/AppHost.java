@@ -60,7 +60,7 @@ public final class AppHost {
     /** Lets ms of app time pass on the main thread, in steps, giving background work real time to answer. */
     public static void idle(long ms) {
         for (long t = 0; t < ms; t += 100) {
-            sleep(20);
+            sleep(40);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
