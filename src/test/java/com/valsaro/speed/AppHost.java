@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valsaro.speed.app.AppConfig;
 import com.valsaro.speed.core.LauncherActivity;
 import com.valsaro.speed.entity.UserInfo;
@@ -99,6 +103,24 @@ public final class AppHost {
         T activity = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
         idle(300);
         return activity;
+    }
+
+    /**
+     * WeChat's answer to the app's auth request, as WeChat sends it: a SendAuth.Resp that the OpenSDK's own sender
+     * addresses to the app's WXEntryActivity, which is then started. Returns that activity.
+     */
+    public static Activity wechatAnswers(int errCode, String code) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.send(app, args);
+        return launch(shadowOf(app).getNextStartedActivity());
     }
 
     private static void sleep(long ms) {

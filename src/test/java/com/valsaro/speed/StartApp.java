@@ -49,7 +49,7 @@ public class StartApp {
         if (!link.isEmpty()) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
         }
-        Activity top = Robolectric.buildActivity(LauncherActivity.class, intent).setup().visible().get();
+        Activity top = Robolectric.buildActivity(LauncherActivity.class, intent).setup().visible().windowFocusChanged(true).get();
         for (int i = 0; i < 10; i++) {
             AppHost.idle(5000);
             Activity asking = top;
@@ -65,7 +65,7 @@ public class StartApp {
                 }
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                top = Robolectric.buildActivity(cls, next).setup().visible().get();
+                top = Robolectric.buildActivity(cls, next).setup().visible().windowFocusChanged(true).get();
             }
             if (top == asking) {
                 break;

@@ -68,14 +68,12 @@ public class BaseHttpManage {
     }
 
     /**
-     * Delivers the stored copy of the last good reply (s == 1) for this URL and user first, with
-     * isCache = true, then the network reply with isCache = false. A good network reply replaces
-     * the stored copy.
+     * Delivers the network reply with isCache = false; a good one (s == 1) is stored for this URL
+     * and user. Only when the network gives no reply is the stored copy delivered instead, with
+     * isCache = true.
      */
     public void requestGetCacheHttp(Class<?> cls, String url, OnHttpResponseListener listener) {
-        File cacheFile = getCacheFile(url);
-        deliverCache(cacheFile, cls, listener);
-        send(Request.Method.GET, url, null, cls, cacheFile, listener);
+        send(Request.Method.GET, url, null, cls, getCacheFile(url), listener);
     }
 
     public void requestPostHttp(Map<String, Object> body, Class<?> cls, String url, OnHttpResponseListener listener) {
@@ -112,7 +110,7 @@ public class BaseHttpManage {
     private void send(int method, String url, Map<String, String> params, Class<?> cls, File cacheFile,
                       final OnHttpResponseListener listener) {
         if (!CheckNetState.isNetworkAvailable(mApplication)) {
-            if (listener != null) {
+            if (listener != null && !deliverCache(cacheFile, cls, listener)) {
                 ValsaroApp.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -141,15 +139,16 @@ public class BaseHttpManage {
         return new File(dir, AppUtils.md5(AppConfig.getUserId() + "|" + url));
     }
 
-    private static void deliverCache(File cacheFile, Class<?> cls, final OnHttpResponseListener listener) {
-        if (listener == null || !cacheFile.exists()) {
-            return;
+    /** Posts the stored reply of cacheFile (none for null) to the listener; returns whether there was one. */
+    private static boolean deliverCache(File cacheFile, Class<?> cls, final OnHttpResponseListener listener) {
+        if (listener == null || cacheFile == null || !cacheFile.exists()) {
+            return false;
         }
         final Object entity;
         try {
             entity = parse(ReadTextFile.readTextFile(new FileInputStream(cacheFile)), cls);
         } catch (IOException e) {
-            return;
+            return false;
         }
         if (entity != null) {
             ValsaroApp.getMainHandler().post(new Runnable() {
@@ -159,6 +158,7 @@ public class BaseHttpManage {
                 }
             });
         }
+        return entity != null;
     }
 
     private static void writeCache(File cacheFile, String body) {
@@ -203,12 +203,14 @@ public class BaseHttpManage {
         private final File cacheFile;
         private final OnHttpResponseListener listener;
 
-        EntityRequest(int method, String url, Map<String, String> params, Class<?> cls, File cacheFile,
+        EntityRequest(int method, String url, Map<String, String> params, final Class<?> cls, final File cacheFile,
                       final OnHttpResponseListener listener) {
             super(method, url, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    notifyError(listener, error);
+                    if (!deliverCache(cacheFile, cls, listener)) {
+                        notifyError(listener, error);
+                    }
                 }
             });
             this.params = params;

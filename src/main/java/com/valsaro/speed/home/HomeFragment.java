@@ -442,6 +442,7 @@ public class HomeFragment extends BaseMainFragment {
 
             // The adapter is set after the listeners and indicator dots exist.
             initBanner(banners, bannerPager);
+            topTitleName.setText(banners.get(0).title);
 
         } else {
             bannerPager.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,7 +55,7 @@ public class HttpLayerTest {
     }
 
     @Test
-    public void indexCombineFromNetworkThenFromCache() {
+    public void indexCombineFromNetworkAndFromCacheOnlyWithoutAReply() {
         Calls first = new Calls();
         GoodsHttpManager.getInstance().indexCombine(null, first);
         first.await(1);
@@ -67,11 +68,17 @@ public class HttpLayerTest {
 
         Calls second = new Calls();
         GoodsHttpManager.getInstance().indexCombine(null, second);
-        second.await(2);
-        assertTrue(second.isCache.get(0));
-        IndexCombine fromCache = (IndexCombine) second.replies.get(0);
+        second.await(1);
+        assertEquals(Collections.singletonList(false), second.isCache);
+
+        server.stop();
+        Calls third = new Calls();
+        GoodsHttpManager.getInstance().indexCombine(null, third);
+        third.await(1);
+        assertEquals(Collections.singletonList(true), third.isCache);
+        IndexCombine fromCache = (IndexCombine) third.replies.get(0);
         assertEquals(fromNet.getD().getNav_icons().size(), fromCache.getD().getNav_icons().size());
-        assertFalse(second.isCache.get(1));
+        assertEquals(0, third.errors + third.disconnects);
     }
 
     @Test

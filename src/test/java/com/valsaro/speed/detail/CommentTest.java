@@ -74,6 +74,19 @@ public class CommentTest {
     }
 
     @Test
+    public void secondVisitShowsEachCommentOnce() throws Exception {
+        for (int visit = 1; visit <= 2; visit++) {
+            CommentActivity a = AppHost.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommentActivity.class)
+                    .putExtra(CommentActivity.EXTRA_ID, 600100000001L));
+            AppHost.waitFor(() -> count(a) == 20);
+            ((RecyclerView) a.findViewById(R.id.recyclerView)).scrollToPosition(20);
+            AppHost.waitFor(() -> count(a) == 23);
+            AppHost.idle(500);
+            assertEquals("visit " + visit, 23, count(a));
+        }
+    }
+
+    @Test
     public void noIdOrServerErrorIsShown() throws Exception {
         CommentActivity none = AppHost.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommentActivity.class));
         assertTrue(none.isFinishing());

@@ -76,8 +76,8 @@ public class GoodsInfoTest {
         assertEquals("暖阳服饰旗舰店", text(a, R.id.sellerNameText));
         assertEquals("(23)", text(a, R.id.commNumText));
         assertEquals(View.VISIBLE, a.findViewById(R.id.sellerLayout).getVisibility());
-        // the other 女装 goods, recommended by recommendListByKey
-        assertEquals(1, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // the other 女装 goods (ten at most), recommended by recommendListByKey
+        assertEquals(10, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         a.findViewById(R.id.commentLayout).performClick();
         Intent comments = Goods.started(a);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -72,6 +75,11 @@ public class ShareTest {
         // the poster (with the QR code of share_url) goes first, selected, before the two images
         RecyclerView images = a.findViewById(R.id.recyclerView);
         assertTrue(AppHost.waitFor(() -> images.getAdapter().getItemCount() == 3));
+        // the saved poster keeps the layout's white background behind the title, price and QR code
+        byte[] saved = java.nio.file.Files.readAllBytes(new java.io.File(a.lists.get(0).getUrl()).toPath());
+        Bitmap poster = BitmapFactory.decodeByteArray(saved, 0, saved.length);
+        int corner = poster.getPixel(2, poster.getHeight() - 2);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) > 240 && Color.green(corner) > 240 && Color.blue(corner) > 240);
 
         a.findViewById(R.id.showInviteCodeBtn).performClick();
         AppHost.waitFor(() -> text(a, R.id.shareMsgText).contains("邀请码"));

@@ -93,7 +93,7 @@ public class BlockListTest extends HomeTestBase {
         assertTrue(taobao instanceof PlatformActivity);
         assertEquals(20, taobao.lists.size());
         taobao.recyclerView.scrollToPosition(taobao.homeAdapter.getItemCount() - 1);
-        assertTrue(AppHost.waitFor(() -> taobao.lists.size() == 38));
+        assertTrue(AppHost.waitFor(() -> taobao.lists.size() == 40));
         assertEquals("2", lastList().params.get("page"));
     }
 

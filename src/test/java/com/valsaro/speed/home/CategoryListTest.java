@@ -119,11 +119,10 @@ public class CategoryListTest extends HomeTestBase {
         assertTrue(AppHost.waitFor(() -> f.lists.size() == 24));
 
         // the category empties on the server: a refresh leaves no rows to tap
-        CategoryListFragment home = page(6);
+        CategoryListFragment home = page(2);
         assertTrue(AppHost.waitFor(() -> home.lists.size() == 2));
-        JsonArray goods = server.seed().getAsJsonArray("goods");
-        goods.remove(11);
-        goods.remove(10);
+        server.goods.remove(3);
+        server.goods.remove(2);
         pull(home.referLayout);
         assertTrue(AppHost.waitFor(() -> home.lists.isEmpty()));
         AppHost.idle(300);

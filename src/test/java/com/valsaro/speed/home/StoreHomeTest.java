@@ -56,6 +56,7 @@ public class StoreHomeTest extends HomeTestBase {
         MainActivity main = open(HOME);
         HomeFragment home = fragment(main, HomeFragment.class);
         assertTrue(AppHost.waitFor(() -> home.lists.size() == 12));
+        assertEquals("冬季保暖专场", ((TextView) home.headView.findViewById(R.id.topTitleName)).getText().toString());
         started(main);
         tapRow(home.recyclerView, 1);
         Intent detail = shadowOf(main).getNextStartedActivity();

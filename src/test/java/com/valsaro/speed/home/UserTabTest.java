@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valsaro.speed.AppHost;
 import com.valsaro.speed.R;
 import com.valsaro.speed.core.MainActivity;
+import com.valsaro.speed.vip.VipActivity;
 import com.valsaro.speed.core.activities.LoginActivity;
 import com.valsaro.speed.core.activities.MyBasicActivity;
 import com.valsaro.speed.core.activities.SettingActivity;
@@ -28,6 +29,8 @@ import com.valsaro.speed.widget.dialog.ContactDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Job 4: the my tab (UserFragment, user&a=center, getContactDialog / closeContactDialog), logged out and in. */
 public class UserTabTest extends HomeTestBase {
@@ -108,8 +111,12 @@ public class UserTabTest extends HomeTestBase {
     @Test
     public void vipLevelsAndContactDialogShownUntilClosed() throws Exception {
         AppHost.login(server, 1002);
-        View head = fragment(open(MY), UserFragment.class).headView;
+        MainActivity main = open(MY);
+        View head = fragment(main, UserFragment.class).headView;
         assertEquals("合伙人", text(head, R.id.vipLevelText));
+        started(main);
+        head.findViewById(R.id.cardLayout).performClick();
+        assertEquals(Collections.singletonList(VipActivity.class.getName()), started(main));
         assertEquals(View.VISIBLE, head.findViewById(R.id.vipLayout).getVisibility());
         assertEquals(View.GONE, head.findViewById(R.id.costomCodeLayout).getVisibility());
         assertNull(contactDialog(0));

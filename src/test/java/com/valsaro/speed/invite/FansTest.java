@@ -114,6 +114,7 @@ public class FansTest {
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info instanceof FansInfoDialog && info.isShowing());
         assertEquals("微信号：wx_5001", text(info.getWindow().getDecorView(), R.id.wxText));
+        assertEquals(R.id.wxText, ((ViewGroup) info.findViewById(R.id.wxLayout)).getChildAt(0).getId());
         info.findViewById(R.id.wxLayout).performClick();
         assertEquals("wx_5001", clip());
         info.findViewById(R.id.phoneLayout).performClick();

@@ -143,7 +143,7 @@ public class SearchTest {
         AppHost.waitFor(() -> results(none) != null && rows(none).size() > 0);
         assertEquals(View.VISIBLE, results(none).findViewById(R.id.emptyView).getVisibility());
         assertEquals(6, rows(none).size());
-        assertEquals(600100000008L, rows(none).get(0).getItem_id());
+        assertEquals(600300000004L, rows(none).get(0).getItem_id());
     }
 
     private static boolean priceUp(List<GoodsInfo> goods) {

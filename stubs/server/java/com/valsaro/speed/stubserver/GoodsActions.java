@@ -1,6 +1,6 @@
 /*
  * Stand-in server actions for goods: detail, favourites, coupon and buy, share, comments, search, brands, categories (issue "goods"). Part of StubServer; not the real server.
- * Seed data: the 12 goods of seed.json plus goods.json (extra goods, brands, comment templates, live sales, reward goods).
+ * Seed data: goods.json (extra goods for the server's goods table, brands, comment templates, live sales, reward goods).
  */
 package com.valsaro.speed.stubserver;
 
@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -30,6 +31,7 @@ class GoodsActions {
     GoodsActions(StubServer server) {
         this.server = server;
         seed = server.loadJson("goods.json");
+        server.goods.addAll(seed.getAsJsonArray("goods"));
         server.on("goods", "itemByKey", r -> item(r, 0));
         server.on("goods", "getJdItemByKey", r -> item(r, 2));
         server.on("goods", "getPddItemByKey", r -> item(r, 3));
@@ -50,13 +52,10 @@ class GoodsActions {
         server.on("block", "getGoodsByBrandid", this::goodsByBrandid);
     }
 
-    /** The goods of seed.json followed by those of goods.json. */
+    /** The server's goods table (seed.json's, home.json's, goods.json's goods). */
     private List<JsonObject> goods() {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonElement e : server.seed().getAsJsonArray("goods")) {
-            all.add(e.getAsJsonObject());
-        }
-        for (JsonElement e : seed.getAsJsonArray("goods")) {
+        for (JsonElement e : server.goods) {
             all.add(e.getAsJsonObject());
         }
         return all;
@@ -208,7 +207,7 @@ class GoodsActions {
             JsonObject t = templates.get(i % templates.size()).getAsJsonObject();
             JsonObject c = new JsonObject();
             c.addProperty("feedback", t.get("feedback").getAsString());
-            c.addProperty("feedback_date", String.format("2026-12-%02d", 28 - i));
+            c.addProperty("feedback_date", LocalDate.now().minusDays(i).toString());
             c.addProperty("user_nick", t.get("user_nick").getAsString());
             c.addProperty("user_head_pic", server.baseUrl() + "img/head_" + i + ".png");
             c.addProperty("user_star_pic", server.baseUrl() + "img/star.png");

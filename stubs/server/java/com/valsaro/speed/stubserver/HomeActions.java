@@ -29,6 +29,7 @@ class HomeActions {
     HomeActions(StubServer server) {
         this.server = server;
         seed = server.loadJson("home.json");
+        server.goods.addAll(seed.getAsJsonArray("goods"));
         for (JsonElement uid : seed.getAsJsonArray("contact_dialog_uids")) {
             contactDialogUids.add(uid.getAsInt());
         }
@@ -51,12 +52,9 @@ class HomeActions {
         server.on("user", "closeContactDialog", this::closeContactDialog);
     }
 
-    /** The goods of seed.json (as they are now) followed by the extra goods of home.json. */
+    /** The server's goods table (seed.json's goods as they are now, home.json's, goods.json's). */
     private JsonArray goods() {
-        JsonArray all = new JsonArray();
-        all.addAll(server.seed().getAsJsonArray("goods"));
-        all.addAll(seed.getAsJsonArray("goods"));
-        return all;
+        return server.goods;
     }
 
     private static int userType(JsonObject g) {
@@ -103,7 +101,7 @@ class HomeActions {
         return StubServer.page(all, page, pagesize);
     }
 
-    /** Goods of seed.json or home.json by item_id, or null. */
+    /** Goods of the server's table by item_id, or null. */
     private JsonObject goodsById(long itemId) {
         for (JsonElement e : goods()) {
             if (e.getAsJsonObject().get("item_id").getAsLong() == itemId) {

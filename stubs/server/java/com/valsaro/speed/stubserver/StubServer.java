@@ -104,6 +104,8 @@ public class StubServer {
     private final HttpServer server;
     private final String baseUrl;
     private final JsonObject seed;
+    /** The one goods table of every action that lists or looks up goods: seed.json's, then each area's own. */
+    public final JsonArray goods = new JsonArray();
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, Fail> failures = new ConcurrentHashMap<>();
     private final List<Request> log = Collections.synchronizedList(new ArrayList<Request>());
@@ -117,6 +119,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         seed = loadSeed(baseUrl);
+        goods.addAll(seed.getAsJsonArray("goods"));
 
         on("index", "config", this::config);
         on("home", "indexCombine", this::indexCombine);

@@ -110,8 +110,16 @@ public class PagesTest {
                 .putExtra(AgreementActivity.EXTRA_LOAD_SOURCE, new AgreementActivity.Source(1, "说明", "协议正文")));
         assertEquals("协议正文", text(textPage, R.id.tv_content));
 
+        WxLoginActivity wxLogin = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), WxLoginActivity.class));
+        TextView wxAgreement = wxLogin.findViewById(R.id.tv_user_agreement);
+        ((Spanned) wxAgreement.getText()).getSpans(0, wxAgreement.length(), ClickableSpan.class)[0].onClick(wxAgreement);
+        Uri page = nextStarted(AppHost.launch(nextStarted(wxLogin, AgreementActivity.class)), WebActivity.class).getData();
+        String asset = page.getPath().substring("/android_asset/".length());
+        assertTrue(new java.util.Scanner(wxLogin.getAssets().open(asset), "UTF-8").useDelimiter("\\A").next().contains("<h1>用户注册协议</h1>"));
+
         AboutUsActivity about = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
-        assertTrue(text(about, R.id.tv_app_version).startsWith("v"));
+        assertEquals("v" + about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName,
+                text(about, R.id.tv_app_version));
         assertEquals("客服QQ号：10001", text(about, R.id.kfqqText));
         about.findViewById(R.id.kfqqText).performClick();
         assertEquals("复制成功", toast());

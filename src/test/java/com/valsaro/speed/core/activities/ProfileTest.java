@@ -17,15 +17,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.valsaro.speed.AppHost;
 import com.valsaro.speed.R;
 import com.valsaro.speed.app.AppConfig;
-import com.valsaro.speed.entity.event.WxAuthEventMessage;
 import com.valsaro.speed.stubserver.StubServer;
 import com.valsaro.speed.utils.OssUploadFile;
 import com.valsaro.speed.widget.images.PickPhotoActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,9 +139,9 @@ public class ProfileTest {
         assertEquals("未绑定", text(bind, R.id.bindWxText));
 
         bind.findViewById(R.id.bindWxLayout).performClick();
-        EventBus.getDefault().post(new WxAuthEventMessage("wxcode-1002"));
+        AppHost.wechatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode-1002");
         assertTrue(AppHost.waitFor(() -> "该微信已经绑定过其他账号".equals(toast())));
-        EventBus.getDefault().post(new WxAuthEventMessage("wxcode-new"));
+        AppHost.wechatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode-new");
         assertTrue(AppHost.waitFor(() -> "已绑定".equals(text(bind, R.id.bindWxText))));
         assertEquals("wxopen-new", server.users.get(1001).get("wx_open_id").getAsString());
 

@@ -15,15 +15,14 @@ import android.widget.TextView;
 
 import com.ali.auth.third.core.model.Session;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.valsaro.speed.AppHost;
 import com.valsaro.speed.R;
 import com.valsaro.speed.app.AppConfig;
 import com.valsaro.speed.core.MainActivity;
-import com.valsaro.speed.entity.event.WxAuthEventMessage;
 import com.valsaro.speed.stubserver.AccountActions;
 import com.valsaro.speed.stubserver.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: Taobao and WeChat login through the stand-ins. No WeChat app answers on the host, so the tests post the
- * WxAuthEventMessage that WeChat's callback would post.
+ * Job 2: Taobao and WeChat login through the stand-ins. No WeChat app answers on the host, so the tests send the
+ * answer WeChat would send to the app's WXEntryActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
@@ -59,6 +58,7 @@ public class ThirdLoginTest {
         assertEquals("登录失败", toast());
 
         login.findViewById(R.id.wxLoginBtn).performClick();
+        assertTrue(AppHost.wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null).isFinishing());
         AppHost.idle(500);
         assertFalse(server.requests().stream().anyMatch(r -> "loginByWeixin".equals(r.a) || "loginByTaobao".equals(r.a)));
         assertFalse(login.isFinishing());
@@ -86,7 +86,8 @@ public class ThirdLoginTest {
     @Test
     public void wechatAccountWithoutPhoneBindsOneByCode() throws Exception {
         LoginActivity login = openLogin();
-        EventBus.getDefault().post(new WxAuthEventMessage("wxcode-1003"));
+        login.findViewById(R.id.wxLoginBtn).performClick();
+        assertTrue(AppHost.wechatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode-1003").isFinishing());
         Intent bindIntent = nextStarted(login, BindPhoneActivity.class);
 
         BindPhoneActivity bind = AppHost.launch(bindIntent);
