@@ -87,6 +87,8 @@ public class FansTest {
         direct.menuLayout.getChildAt(1).performClick();
         // the new order's page 1 (its page 2 may follow at once: the list's end is in view)
         assertTrue(AppHost.waitFor(() -> direct.lists.size() >= 10 && "豆豆".equals(direct.lists.get(0).getNickname())));
+        // and that page 2's reply lands before the filter's page 1 is asked for
+        AppHost.idle(1000);
 
         direct.screenBtn.performClick();
         assertEquals(View.VISIBLE, direct.screenMenuLayout.getVisibility());
