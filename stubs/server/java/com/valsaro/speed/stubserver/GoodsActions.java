@@ -61,16 +61,6 @@ class GoodsActions {
         return all;
     }
 
-    /** Goods by item_id, or null. */
-    private JsonObject goodsById(long itemId) {
-        for (JsonObject g : goods()) {
-            if (g.get("item_id").getAsLong() == itemId) {
-                return g;
-            }
-        }
-        return null;
-    }
-
     /** Platform of goods as the app's pt: 1 Taobao/Tmall, 2 JD, 3 PDD. */
     private static int pt(JsonObject g) {
         int type = g.get("user_type").getAsInt();
@@ -152,7 +142,7 @@ class GoodsActions {
 
     /** c=goods&a=getTbItemDetail&id=: d = TbDetailInfo: detail pictures, live fields (override), seller, one comment. */
     private JsonElement tbItemDetail(StubServer.Request r) throws StubServer.Fail {
-        JsonObject g = goodsById(longParam(r, "id"));
+        JsonObject g = server.goodsById(longParam(r, "id"));
         if (g == null || !isTaobao(g)) {
             throw new StubServer.Fail(0, "商品不存在");
         }
@@ -247,7 +237,7 @@ class GoodsActions {
      * bad_count}; type 0 all, 2 with an appended review, 3 with pictures.
      */
     private JsonElement tbRateList(StubServer.Request r) throws StubServer.Fail {
-        JsonObject g = goodsById(longParam(r, "id"));
+        JsonObject g = server.goodsById(longParam(r, "id"));
         int page = r.intParam("page", 1);
         int pagesize = r.intParam("pagesize", 20);
         int type = r.intParam("type", 0);
@@ -346,7 +336,7 @@ class GoodsActions {
             if (f.get("pt").getAsInt() != pt) {
                 continue;
             }
-            JsonObject g = goodsById(f.get("item_id").getAsLong());
+            JsonObject g = server.goodsById(f.get("item_id").getAsLong());
             JsonObject row;
             if (g != null) {
                 row = g.deepCopy();
@@ -397,7 +387,7 @@ class GoodsActions {
      */
     private JsonElement exchange(StubServer.Request r, int platform) throws StubServer.Fail {
         int uid = server.uid(r);
-        JsonObject g = goodsById(longParam(r, "item_id"));
+        JsonObject g = server.goodsById(longParam(r, "item_id"));
         if (g == null || (platform == 0 ? !isTaobao(g) : g.get("user_type").getAsInt() != platform)) {
             throw new StubServer.Fail(0, "商品不存在");
         }
@@ -424,7 +414,7 @@ class GoodsActions {
      * recomm_share_msg, share_msg, share_url, tb_pwd}. The texts leave out the commission / invite code when hidden.
      */
     private JsonElement shareInfo(StubServer.Request r) throws StubServer.Fail {
-        JsonObject g = goodsById(longParam(r, "item_id"));
+        JsonObject g = server.goodsById(longParam(r, "item_id"));
         if (g == null || pt(g) != r.intParam("pt", 1)) {
             throw new StubServer.Fail(0, "商品不存在");
         }
@@ -532,7 +522,7 @@ class GoodsActions {
     private JsonArray brandGoods(JsonObject brand) {
         JsonArray out = new JsonArray();
         for (JsonElement id : brand.getAsJsonArray("goods_ids")) {
-            out.add(goodsById(id.getAsLong()));
+            out.add(server.goodsById(id.getAsLong()));
         }
         return out;
     }

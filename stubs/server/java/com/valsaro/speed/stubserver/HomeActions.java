@@ -101,16 +101,6 @@ class HomeActions {
         return StubServer.page(all, page, pagesize);
     }
 
-    /** Goods of the server's table by item_id, or null. */
-    private JsonObject goodsById(long itemId) {
-        for (JsonElement e : goods()) {
-            if (e.getAsJsonObject().get("item_id").getAsLong() == itemId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** c=block&a=getCategory: d = {cates:{free99:[Category], douyin:[Category]}}. */
     private JsonElement blockCategory(StubServer.Request r) {
         JsonObject d = new JsonObject();
@@ -126,7 +116,7 @@ class HomeActions {
         d.add("banner", src.get("banner"));
         JsonArray list = new JsonArray();
         for (JsonElement id : src.getAsJsonArray("goods_ids")) {
-            list.add(goodsById(id.getAsLong()));
+            list.add(server.goodsById(id.getAsLong()));
         }
         d.add("goods", list);
         return d;
@@ -138,7 +128,7 @@ class HomeActions {
         JsonArray out = new JsonArray();
         for (int n = 0; n < slot.size(); n++) {
             JsonArray row = slot.get(n).getAsJsonArray();
-            JsonObject g = goodsById(row.get(0).getAsLong()).deepCopy();
+            JsonObject g = server.goodsById(row.get(0).getAsLong()).deepCopy();
             g.addProperty("id", 7000 + i * 100 + n);
             g.addProperty("state", row.get(1).getAsInt());
             g.addProperty("quan_num", row.get(2).getAsInt());

@@ -255,6 +255,16 @@ public class StubServer {
         return d;
     }
 
+    /** Goods of the goods table by item_id, or null. */
+    JsonObject goodsById(long itemId) {
+        for (JsonElement e : goods) {
+            if (e.getAsJsonObject().get("item_id").getAsLong() == itemId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Seed goods whose item_id is in ids, in the order of ids. */
     JsonArray goodsByIds(JsonArray ids) {
         JsonArray out = new JsonArray();
