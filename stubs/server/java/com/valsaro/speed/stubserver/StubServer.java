@@ -23,13 +23,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,6 +41,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -102,6 +107,7 @@ public class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer server;
+    private final ServerSocket oss;
     private final String baseUrl;
     private final JsonObject seed;
     /** The one goods table of every action that lists or looks up goods: seed.json's, then each area's own. */
@@ -135,6 +141,10 @@ public class StubServer {
 
         server.createContext("/", this::serve);
         server.start();
+        oss = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        Thread ossThread = new Thread(this::serveOss, "stand-in OSS");
+        ossThread.setDaemon(true);
+        ossThread.start();
     }
 
     /** Starts on a free port of 127.0.0.1. */
@@ -151,8 +161,18 @@ public class StubServer {
         return baseUrl;
     }
 
+    /** "http://127.0.0.1:PORT", the value for OssUploadFile's endpoint setting. */
+    public String ossEndPoint() {
+        return "http://127.0.0.1:" + oss.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
+        try {
+            oss.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** A copy of the request log, oldest first. */
@@ -287,14 +307,6 @@ public class StubServer {
                 send(ex, 200, "image/png", png(path));
                 return;
             }
-            if ("PUT".equals(ex.getRequestMethod())) {
-                // the stand-in OSS endpoint (utils/OssUploadFile): PUT stores an object under its path
-                objects.put(path, readAll(ex.getRequestBody()));
-                log.add(new Request("PUT", path, new LinkedHashMap<String, String>(), null));
-                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(objects.get(path))) + "\"");
-                send(ex, 200, "text/plain", new byte[0]);
-                return;
-            }
             if (path.startsWith("/h5/")) {
                 String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + path.substring(4)
                         + "</h3><p>stand-in page</p></body></html>";
@@ -334,6 +346,51 @@ public class StubServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The stand-in OSS endpoint (utils/OssUploadFile), on a port of its own: for an address endpoint the OSS SDK
+     * asks for "//key", which the JDK's HttpServer refuses. One request a connection; a PUT stores the object
+     * under its path, with one leading slash.
+     */
+    private void serveOss() {
+        while (!oss.isClosed()) {
+            try (Socket socket = oss.accept()) {
+                InputStream in = new BufferedInputStream(socket.getInputStream());
+                String[] requestLine = line(in).split(" ");
+                int length = 0;
+                for (String header = line(in); !header.isEmpty(); header = line(in)) {
+                    if (header.toLowerCase(Locale.US).startsWith("content-length:")) {
+                        length = Integer.parseInt(header.substring(15).trim());
+                    }
+                }
+                byte[] body = new byte[length];
+                new DataInputStream(in).readFully(body);
+                String reply = "HTTP/1.1 405 Method Not Allowed\r\n";
+                if ("PUT".equals(requestLine[0]) && requestLine.length > 1) {
+                    String path = requestLine[1].split("\\?")[0].replaceFirst("^/+", "/");
+                    objects.put(path, body);
+                    log.add(new Request("PUT", path, new LinkedHashMap<String, String>(), null));
+                    reply = "HTTP/1.1 200 OK\r\nETag: \"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"\r\n";
+                }
+                OutputStream out = socket.getOutputStream();
+                out.write((reply + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+            } catch (IOException | RuntimeException e) {
+                // a broken upload or the stop: the next connection, if any
+            }
+        }
+    }
+
+    /** One header line without its line end; "" at the end of the stream. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') {
+                bytes.write(b);
+            }
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

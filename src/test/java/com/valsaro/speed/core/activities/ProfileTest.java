@@ -101,7 +101,7 @@ public class ProfileTest {
 
     @Test
     public void avatarPickedIsUploadedToTheStandInAndSaved() throws Exception {
-        AppConfig.setStringByKey(OssUploadFile.KEY_OSS_END_POINT, server.baseUrl().replaceAll("/$", ""));
+        AppConfig.setStringByKey(OssUploadFile.KEY_OSS_END_POINT, server.ossEndPoint());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MyBasicActivity profile = openProfile();
         profile.findViewById(R.id.menu_img_head).performClick();
