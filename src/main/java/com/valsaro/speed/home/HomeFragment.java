@@ -102,6 +102,13 @@ public class HomeFragment extends BaseMainFragment {
         // Pairs with the register call in initialize. The handlers touch views, so events must
         // stop once the view is gone.
         EventBus.getDefault().unregister(this);
+        // The banner timer drives this view's pager, so it stops with the view; a new view starts
+        // it again once its home payload arrives.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(1);
         super.onDestroyView();
     }
 

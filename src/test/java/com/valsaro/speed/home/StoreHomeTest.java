@@ -25,6 +25,8 @@ import com.valsaro.speed.search.SearchTggActivity;
 import com.valsaro.speed.time_tick.TimeTickActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** Jobs 1 and 2: the store tab and its home feed (HomeFragment, home&a=indexCombine / bestChosenGoodsList). */
@@ -81,6 +83,18 @@ public class StoreHomeTest extends HomeTestBase {
         assertEquals("10:00", ((TextView) home.headView.findViewById(R.id.tickTimeTitle)).getText().toString());
         home.tickBuyUtils.rootView.performClick();
         assertEquals(TimeTickActivity.class.getName(), started(main).get(0));
+    }
+
+    @Test
+    public void bannerStopsTurningOnceTheScreenIsGone() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppHost.openLink(HOME)).setup();
+        AppHost.idle(1200);
+        HomeFragment home = fragment(main.get(), HomeFragment.class);
+        assertTrue(AppHost.waitFor(() -> home.bannerPager.getCurrentItem() == 1));
+        main.pause().stop().destroy();
+        Thread.sleep(4500); // the banner timer ticks in real seconds
+        AppHost.idle(300);
+        assertEquals(1, home.bannerPager.getCurrentItem());
     }
 
     @Test
