@@ -178,6 +178,13 @@ public class JifenFragment extends BaseMainFragment {
                 // 2,000,000,000 × 1000 would overflow int.
                 setLimitTime(expire_at * 1000L, ji);
             }
+
+            @Override
+            public void onFail() {
+                if (referLayout!=null){
+                    referLayout.setRefreshing(false);
+                }
+            }
         },isMustRequest);
     }
 

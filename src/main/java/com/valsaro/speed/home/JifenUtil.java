@@ -43,6 +43,9 @@ public class JifenUtil {
                 LoginData loginData = (LoginData) response;
                 if (loginData.getS() != 1) {
                     baseActivity.showMsg(loginData.getErr_str());
+                    if (onGetJifenListener != null) {
+                        onGetJifenListener.onFail();
+                    }
                 } else {
                     // Cleared only on s == 1, so a failed response leaves the flag as it was.
                     removeIsFavChange();//标记数据是最新的
@@ -57,6 +60,8 @@ public class JifenUtil {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                    } else if (onGetJifenListener != null) {
+                        onGetJifenListener.onFail();
                     }
                 }
 
@@ -66,5 +71,12 @@ public class JifenUtil {
 
     public interface OnGetJifenListener {
         void onGetJi(int ji, int expire_at,LoginData.Fee inviteMoney);
+
+        /**
+         * Runs instead of onGetJi when the reply carries no user info (an error status or an empty
+         * userinfo), so a caller can stop its spinner. Does nothing unless overridden.
+         */
+        default void onFail() {
+        }
     }
 }

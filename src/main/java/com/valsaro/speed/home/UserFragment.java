@@ -634,6 +634,11 @@ public class UserFragment extends BaseMainFragment {
 
                 }
             }
+
+            @Override
+            public void onFail() {
+                referLayout.setRefreshing(false);
+            }
         }, isMustRequest);
     }
 

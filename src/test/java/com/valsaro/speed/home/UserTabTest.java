@@ -1,12 +1,14 @@
 package com.valsaro.speed.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +108,19 @@ public class UserTabTest extends HomeTestBase {
         assertTrue(AppHost.waitFor(() -> user.lists.size() == 12));
         tapRow(user.homeRecyclerView, 1);
         assertTrue(started(main).contains(GoodsInfoActivity.class.getName()));
+    }
+
+    @Test
+    public void refreshSpinnerStopsWhenTheAccountReplyFails() throws Exception {
+        AppHost.login(server, 1001);
+        UserFragment user = fragment(open(MY), UserFragment.class);
+        assertTrue(AppHost.waitFor(() -> "1234.56".equals(text(user.headView, R.id.tv_remaining_money))));
+        server.failAction("user", "center", 0, "账户服务繁忙");
+        SwipeRefreshLayout refresh = user.getView().findViewById(R.id.referLayout);
+        refresh.setRefreshing(true);
+        pull(refresh);
+        assertTrue(AppHost.waitFor(() -> "账户服务繁忙".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
