@@ -58,17 +58,19 @@ public class MessageFragment extends BaseMainFragment {
     }
 
     private void request() {
+        // The reply is applied as the request's own type, even if a later request has changed type.
+        final int requestType = type;
         GoodsHttpManager.getInstance().getMessageList(type, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
                 MessageListData messageFragment = (MessageListData) response;
                 if (messageFragment.getS() != 1) {
                     showMessage(messageFragment.getErr_str());
-                } else if (type == TYPE_INIT) {
+                } else if (requestType == TYPE_INIT) {
                     lists.clear();
                     lists.addAll(messageFragment.d.data);
                     adapter.notifyDataSetChanged();
-                } else if (type == TYPE_FRESH) {
+                } else if (requestType == TYPE_FRESH) {
                     try {
                         if (messageFragment.d.data.size()>0){
                             for (MessageListData.MessageInfo messageInfo1 : messageFragment.d.data) {
