@@ -65,15 +65,17 @@ public class Banner11Util {
             if (banner11.getBody() != null) {
                 // Without a body the grid gets no layout manager or adapter.
                 recyclerView.setLayoutManager(new GridLayoutManager(baseActivity, 2));
-                recyclerView.addItemDecoration(new GridItemDecoration(AppUtils.dp2px(baseActivity, 2.5f), false));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new GridItemDecoration(AppUtils.dp2px(baseActivity, 2.5f), false));
+                }
                 Banner11Adapter baseQuickAdapter = new Banner11Adapter(baseActivity, banner11.getBody());
                 baseQuickAdapter.bindToRecyclerView(recyclerView);
                 baseQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        // Reads the field when the click happens, so position indexes the body of
-                        // the most recently set banner.
-                        new OnClick(Banner11Util.this.banner11.getBody().get(position)).onClick(view);
+                        // Reads the banner this grid was bound with, so position indexes the body
+                        // on screen even after a later call without a body.
+                        new OnClick(banner11.getBody().get(position)).onClick(view);
                     }
                 });
             }
