@@ -96,6 +96,8 @@ public class ActivityFragment extends BaseMainFragment {
 
     @Override
     public void onDestroy() {
+        // A hide that is still pending must not reach the destroyed web view.
+        handler.removeCallbacks(runnable);
         if (appWebView != null) {
             appWebView.onDestory();
         }

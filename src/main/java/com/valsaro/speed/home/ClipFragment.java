@@ -167,6 +167,8 @@ public class ClipFragment extends BaseMainFragment {
 
     @Override
     public void onDestroy() {
+        // A hide that is still pending must not reach the destroyed web view.
+        handler.removeCallbacks(runnable);
         // Null when initView never ran.
         if (appWebView != null)
             appWebView.onDestory();
