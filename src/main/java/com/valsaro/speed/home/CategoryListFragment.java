@@ -243,7 +243,10 @@ public class CategoryListFragment extends BaseMainFragment {
                     homeAdapter.notifyDataSetChanged();
                 } else {
                     // On a non-success status the list is not touched. Only the server's error
-                    // text is shown.
+                    // text is shown, and a failed load more gives its page back.
+                    if (flag == 2) {
+                        page--;
+                    }
                     showMessage(categroyListData.getErr_str());
                 }
             }

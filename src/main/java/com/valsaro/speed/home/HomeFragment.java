@@ -189,9 +189,10 @@ public class HomeFragment extends BaseMainFragment {
                         // error response.
                         homeAdapter.loadMoreComplete();
                         BestChosenGoodsListData bestChosenGoodsListData = (BestChosenGoodsListData) t;
-                        // Any status other than 1 is a failure: err_str is shown and lists stays
-                        // as it was.
+                        // Any status other than 1 is a failure: err_str is shown, lists stays as
+                        // it was and page goes back, so the next load-more asks for it again.
                         if (bestChosenGoodsListData.getS() != 1) {
+                            page--;
                             showMessage(bestChosenGoodsListData.getErr_str());
                         } else {
 

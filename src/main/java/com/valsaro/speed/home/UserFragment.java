@@ -390,6 +390,8 @@ public class UserFragment extends BaseMainFragment {
                         homeAdapter.loadMoreComplete();
                         BestChosenGoodsListData activityInfo = (BestChosenGoodsListData) response;
                         if (activityInfo.getS() != 1) {
+                            // The page was not added, so the next load-more asks for it again.
+                            page--;
                             showMessage(activityInfo.getErr_str());
                         } else {
                             lists.addAll(activityInfo.getD().getData());
