@@ -102,6 +102,13 @@ public class HomeFragment extends BaseMainFragment {
         // Pairs with the register call in initialize. The handlers touch views, so events must
         // stop once the view is gone.
         EventBus.getDefault().unregister(this);
+        // The banner timer drives this view's pager, so it stops with the view; a new view starts
+        // it again once its home payload arrives.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(1);
         super.onDestroyView();
     }
 
@@ -182,9 +189,10 @@ public class HomeFragment extends BaseMainFragment {
                         // error response.
                         homeAdapter.loadMoreComplete();
                         BestChosenGoodsListData bestChosenGoodsListData = (BestChosenGoodsListData) t;
-                        // Any status other than 1 is a failure: err_str is shown and lists stays
-                        // as it was.
+                        // Any status other than 1 is a failure: err_str is shown, lists stays as
+                        // it was and page goes back, so the next load-more asks for it again.
                         if (bestChosenGoodsListData.getS() != 1) {
+                            page--;
                             showMessage(bestChosenGoodsListData.getErr_str());
                         } else {
 
