@@ -147,8 +147,15 @@ public class WithDrawActivity extends BaseTitleActivity {
                 if (!TextUtils.isEmpty(inputMoney.getText().toString().trim())) {
                     // Converts the typed amount to integer hundredths before sending it, so "12.5"
                     // becomes 1250 and "0.53" 53 (rounded, as the float product may fall just
-                    // short). Only an empty or all-blank field is skipped.
-                    int money = Math.round(Float.parseFloat(inputMoney.getText().toString()) * 100);
+                    // short). An empty or all-blank field is skipped; text that is no number (a
+                    // lone ".") is refused with a message.
+                    int money;
+                    try {
+                        money = Math.round(Float.parseFloat(inputMoney.getText().toString()) * 100);
+                    } catch (NumberFormatException e) {
+                        showMessage("请输入正确的提现金额");
+                        return;
+                    }
                     VipHttpManager.getInstance().withdraw(money, new AbstractHttpRepsonse() {
                         @Override
                         public void onSucces(Object response, boolean isCache) {

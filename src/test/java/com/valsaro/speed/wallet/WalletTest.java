@@ -143,6 +143,11 @@ public class WalletTest {
         AppHost.idle(300);
         assertEquals(0, requests("withdraw"));
 
+        withdraw.inputMoney.setText(".");
+        withdraw.findViewById(R.id.confimBtn).performClick();
+        assertEquals("请输入正确的提现金额", toast());
+        assertEquals(0, requests("withdraw"));
+
         withdraw.inputMoney.setText("50.01");
         withdraw.findViewById(R.id.confimBtn).performClick();
         assertTrue(AppHost.waitFor(() -> "可提现余额不足".equals(toast())));
