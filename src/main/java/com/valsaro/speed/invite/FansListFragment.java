@@ -201,6 +201,7 @@ public class FansListFragment extends BaseMainFragment{
                 FansListData data = (FansListData) responseEntity;
                 if(data.getS() != 1){
                     showMessage(data.getErr_str());
+                    failLoadMore();
                 }else{
                     // Page 1 means a new sort or filter, so old rows are dropped. Later pages
                     // append.
@@ -256,6 +257,7 @@ public class FansListFragment extends BaseMainFragment{
                 for(int i =0; i < menuLayout.getChildCount(); i++){
                     menuLayout.getChildAt(i).setEnabled(true);
                 }
+                failLoadMore();
             }
 
             @Override
@@ -264,6 +266,7 @@ public class FansListFragment extends BaseMainFragment{
                 for(int i =0; i < menuLayout.getChildCount(); i++){
                     menuLayout.getChildAt(i).setEnabled(true);
                 }
+                failLoadMore();
             }
         };
         if(type == TYPE_MY){
@@ -275,6 +278,17 @@ public class FansListFragment extends BaseMainFragment{
         }
     }
 
+
+    /**
+     * A load-more page that failed is asked for again: the page goes back, and the footer shows
+     * the failure until the user taps it.
+     */
+    private void failLoadMore(){
+        if(page > 1){
+            page --;
+            adapter.loadMoreFail();
+        }
+    }
 
     @Override
     public void setMenuVisibility(boolean menuVisible) {

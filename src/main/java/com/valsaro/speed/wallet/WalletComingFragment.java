@@ -96,7 +96,7 @@ public class WalletComingFragment extends BaseMainFragment {
 
     private void requestEmit() {
         // Every response first calls loadMoreComplete so the adapter can trigger the next page on
-        // scroll.
+        // scroll; a failed page then shows the fail footer instead.
         VipHttpManager.getInstance().getInviteList(page, uid, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
@@ -132,9 +132,33 @@ public class WalletComingFragment extends BaseMainFragment {
                     }
                 } else {
                     showMessage(inviteListData.getErr_str());
+                    failLoadMore();
                 }
             }
+
+            @Override
+            public void onError(String message) {
+                super.onError(message);
+                failLoadMore();
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                super.onNetDisconnect();
+                failLoadMore();
+            }
         });
+    }
+
+    /**
+     * A load-more page that failed is asked for again: the page goes back, and the footer shows
+     * the failure until the user taps it.
+     */
+    private void failLoadMore() {
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -72,8 +72,8 @@ public class WalletWithDrawFragment extends BaseMainFragment {
         VipHttpManager.getInstance().balanceLog(page, type, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
-                // Clears the loading state first so that any response lets the next scroll request
-                // another page.
+                // Clears the loading state first so that a good page lets the next scroll request
+                // another one; a failed page then shows the fail footer instead.
                 adapter.loadMoreComplete();
                 MoneyListData moneyListData = (MoneyListData) response;
                 if (moneyListData.getS() == 1) {
@@ -103,9 +103,33 @@ public class WalletWithDrawFragment extends BaseMainFragment {
                     }
                 } else {
                     showMessage(moneyListData.getErr_str());
+                    failLoadMore();
                 }
             }
+
+            @Override
+            public void onError(String message) {
+                super.onError(message);
+                failLoadMore();
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                super.onNetDisconnect();
+                failLoadMore();
+            }
         });
+    }
+
+    /**
+     * A load-more page that failed is asked for again: the page goes back, and the footer shows
+     * the failure until the user taps it.
+     */
+    private void failLoadMore() {
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override

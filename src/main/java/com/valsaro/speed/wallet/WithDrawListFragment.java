@@ -82,6 +82,7 @@ public class WithDrawListFragment extends BaseMainFragment {
                 IncomeData incomeData = (IncomeData) response;
                 if (incomeData.getS() != 1) {//请求失败
                     showMessage(incomeData.getErr_str());
+                    failLoadMore();
                 } else {
                     // A missing or empty page means there is nothing more to load. The empty view
                     // appears only if no rows were loaded before.
@@ -113,7 +114,30 @@ public class WithDrawListFragment extends BaseMainFragment {
                     }
                 }
             }
+
+            @Override
+            public void onError(String message) {
+                super.onError(message);
+                failLoadMore();
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                super.onNetDisconnect();
+                failLoadMore();
+            }
         });
+    }
+
+    /**
+     * A load-more page that failed is asked for again: the page goes back, and the footer shows
+     * the failure until the user taps it.
+     */
+    private void failLoadMore() {
+        if (page > 1) {
+            page--;
+            withDrawListAdapter.loadMoreFail();
+        }
     }
 
     class WithDrawListAdapter extends BaseQuickAdapter<IncomeData.IncomeInfo, BaseViewHolder> {

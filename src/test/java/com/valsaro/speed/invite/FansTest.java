@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -102,6 +104,21 @@ public class FansTest {
         assertTrue(AppHost.waitFor(() -> recomm.lists.size() == 5));
         assertEquals("推荐粉丝：5", recomm.recommText.getText().toString());
         assertEquals(View.GONE, recomm.menuLayout.getChildAt(3).getVisibility());
+    }
+
+    @Test
+    public void aPageLostToADisconnectLoadsWhenTheFooterIsTapped() throws Exception {
+        FansActivity fans = openFans();
+        FansListFragment direct = fans.myMoneyFragment;
+        assertTrue(AppHost.waitFor(() -> direct.lists.size() == 10));
+        ConnectivityManager cm = (ConnectivityManager) fans.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WalletTest.scrollToEnd(direct.recyclerView);
+        assertEquals("网络连接失败，请检查网络", WalletTest.toast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        WalletTest.tapLoadMore(direct.recyclerView);
+        assertTrue(AppHost.waitFor(() -> direct.lists.size() == 14));
     }
 
     @Test

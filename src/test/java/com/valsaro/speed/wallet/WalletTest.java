@@ -222,6 +222,19 @@ public class WalletTest {
         assertEquals(View.GONE, log.emptyView.getVisibility());
     }
 
+    @Test
+    public void aFailedIncomePageLoadsWhenTheFooterIsTapped() throws Exception {
+        WithDrawActivity withdraw = openWithdraw(openWallet(1001));
+        WithDrawListFragment income = (WithDrawListFragment) withdraw.myMoneyFragment;
+        assertTrue(AppHost.waitFor(() -> income.lists.size() == 20));
+        server.failAction("user", "incomeLog", 0, "服务繁忙");
+        scrollToEnd(income.recyclerView);
+        assertTrue(AppHost.waitFor(() -> "服务繁忙".equals(toast())));
+        server.clearFailures();
+        tapLoadMore(income.recyclerView);
+        assertTrue(AppHost.waitFor(() -> income.lists.size() == 23));
+    }
+
     /** The latest toast, once posted toasts have shown. */
     public static String toast() {
         ShadowLooper.idleMainLooper();
@@ -238,6 +251,12 @@ public class WalletTest {
 
     public static void scrollToEnd(RecyclerView recyclerView) {
         recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+        AppHost.idle(300);
+    }
+
+    /** Taps the list's load-more footer (after a failed page it asks again). */
+    public static void tapLoadMore(RecyclerView recyclerView) {
+        recyclerView.findViewHolderForAdapterPosition(recyclerView.getAdapter().getItemCount() - 1).itemView.performClick();
         AppHost.idle(300);
     }
 }
