@@ -136,6 +136,11 @@ public class SwitchOrderActivity extends BaseActivity {
 
     private void addFragment(int id) {
 
+        // The tab shown so far is detached first (its view leaves the container), so only the
+        // chosen tab's fragment is shown. 0 means none is shown yet.
+        if (curFramgentId != 0 && curFramgentId != id) {
+            mFpAdapter.destroyItem(mFragmentContent, curFramgentId, mTabToFragmentMap.get(curFramgentId));
+        }
         this.curFramgentId = id;
 
         // instantiateItem looks the fragment up by a tag built from the container id and this id.

@@ -95,6 +95,10 @@ public class OrderTest {
         orders.myOrderText.performClick();
         OrderListFragment mine = orders.myOrderFragment.listFragments.get(0);
         assertTrue(AppHost.waitFor(() -> mine.lists.size() == 10));
+
+        orders.fansOrderText.performClick();
+        assertEquals(1, orders.mFragmentContent.getChildCount());
+        assertEquals(orders.fansOrderFragment.getView(), orders.mFragmentContent.getChildAt(0));
     }
 
     @Test
