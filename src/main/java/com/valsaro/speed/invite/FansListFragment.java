@@ -2,6 +2,7 @@ package com.valsaro.speed.invite;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -59,11 +60,14 @@ public class FansListFragment extends BaseMainFragment{
     OnRequestDataListener onRequestDataListener;
     /**
      * The type must be TYPE_MY or TYPE_RECOMM. With any other value requestEmit sends no request,
-     * and the list stays empty.
+     * and the list stays empty. It is kept in the fragment arguments, so a re-created instance
+     * keeps it.
      */
     public static FansListFragment newInstance(int type) {
         FansListFragment fragment = new FansListFragment();
-        fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,6 +78,7 @@ public class FansListFragment extends BaseMainFragment{
 
     @Override
     protected void initialize() {
+        type = getArguments().getInt("type");
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.valsaro.speed.wallet;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -62,12 +63,14 @@ public class MyMoneyFragment extends BaseMainFragment {
     ReferLayout referLayout;
 
     /**
-     * Use this factory instead of a constructor. The flag is kept only in this field, not in
-     * fragment arguments, so an instance the framework re-creates on its own starts with 0.
+     * Use this factory instead of a constructor. The flag is kept in the fragment arguments, so an
+     * instance the framework re-creates on its own gets it back in initialize().
      */
     public static MyMoneyFragment getInstance(int is_fans) {
         MyMoneyFragment fgListFragment = new MyMoneyFragment();
-        fgListFragment.is_fans = is_fans;
+        Bundle args = new Bundle();
+        args.putInt("is_fans", is_fans);
+        fgListFragment.setArguments(args);
         return fgListFragment;
     }
 
@@ -78,7 +81,7 @@ public class MyMoneyFragment extends BaseMainFragment {
 
     @Override
     protected void initialize() {
-
+        is_fans = getArguments().getInt("is_fans");
     }
 
     @Override

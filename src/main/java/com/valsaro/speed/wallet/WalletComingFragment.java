@@ -1,6 +1,7 @@
 package com.valsaro.speed.wallet;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,11 +35,14 @@ public class WalletComingFragment extends BaseMainFragment {
     int uid;
 
     /**
-     * uid is sent with every list request. 0 also enables item clicks and the empty view.
+     * uid is sent with every list request. 0 also enables item clicks and the empty view. It is
+     * kept in the fragment arguments, so a re-created instance keeps it.
      */
     public static WalletComingFragment getInstance(int uid) {
         WalletComingFragment walletFragment = new WalletComingFragment();
-        walletFragment.uid = uid;
+        Bundle args = new Bundle();
+        args.putInt("uid", uid);
+        walletFragment.setArguments(args);
         return walletFragment;
     }
 
@@ -49,7 +53,7 @@ public class WalletComingFragment extends BaseMainFragment {
 
     @Override
     protected void initialize() {
-
+        uid = getArguments().getInt("uid");
     }
 
     @Override

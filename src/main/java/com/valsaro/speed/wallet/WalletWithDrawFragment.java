@@ -1,5 +1,6 @@
 package com.valsaro.speed.wallet;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,12 +29,14 @@ public class WalletWithDrawFragment extends BaseMainFragment {
     int type;
 
     /**
-     * type is fixed at creation. The same value goes to the adapter and to every balanceLog
-     * request.
+     * type is fixed at creation and kept in the fragment arguments, so a re-created instance keeps
+     * it. The same value goes to the adapter and to every balanceLog request.
      */
     public static WalletWithDrawFragment getInstance(int type) {
         WalletWithDrawFragment walletFragment = new WalletWithDrawFragment();
-        walletFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        walletFragment.setArguments(args);
         return walletFragment;
     }
 
@@ -44,7 +47,7 @@ public class WalletWithDrawFragment extends BaseMainFragment {
 
     @Override
     protected void initialize() {
-
+        type = getArguments().getInt("type");
     }
 
     @Override

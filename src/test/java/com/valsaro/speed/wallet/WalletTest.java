@@ -24,7 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -233,6 +236,27 @@ public class WalletTest {
         server.clearFailures();
         tapLoadMore(income.recyclerView);
         assertTrue(AppHost.waitFor(() -> income.lists.size() == 23));
+    }
+
+    @Test
+    public void recreatedPagesAskForTheirOwnKind() throws Exception {
+        AppHost.login(server, 1002);
+        recreate(AppHost.openLink("taogglite://taogglite.com?res=user&page=wallet"));
+        assertTrue(AppHost.waitFor(() -> server.requests().stream()
+                .filter(r -> "incomeDashboard".equals(r.a) && "1".equals(r.params.get("is_fans"))).count() == 2));
+
+        recreate(new Intent(RuntimeEnvironment.getApplication(), WithDrawActivity.class));
+        assertTrue(AppHost.waitFor(() -> requests("withdrawLog") == 2));
+        assertEquals(0, requests("balanceLog"));
+    }
+
+    /** Starts the activity of intent and re-creates it, as after a rotation: the system restores its fragments. */
+    private static void recreate(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        AppHost.idle(300);
+        controller.recreate();
+        AppHost.idle(300);
     }
 
     /** The latest toast, once posted toasts have shown. */
