@@ -136,8 +136,8 @@ public class MyMoneyFragment extends BaseMainFragment {
     }
 
     /**
-     * Fetches the dashboard for is_fans. Only the success callback is handled, and cached
-     * responses are rendered the same as fresh ones.
+     * Fetches the dashboard for is_fans. Cached responses are rendered the same as fresh ones; a
+     * failed request shows its message and stops the refresh spinner.
      */
     public void requestEmit() {
         UserHttpManager.getInstance().incomeDashboard(is_fans, new AbstractHttpRepsonse() {
@@ -154,6 +154,18 @@ public class MyMoneyFragment extends BaseMainFragment {
                 } else {
                     initData(incomeInfo);
                 }
+            }
+
+            @Override
+            public void onError(String message) {
+                super.onError(message);
+                referLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                super.onNetDisconnect();
+                referLayout.setRefreshing(false);
             }
         });
     }
