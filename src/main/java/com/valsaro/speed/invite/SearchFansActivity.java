@@ -129,9 +129,14 @@ public class SearchFansActivity extends BaseActivity {
         page = 1;
         // Rows follow the searched list's type (the "推荐N人" link only for my fans).
         adapter.type = type;
+        final int requestType = type;
         AbstractHttpRepsonse abstractHttpRepsonse = new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
+                // A late answer for the other tab is dropped: the list now belongs to this one.
+                if (requestType != type) {
+                    return;
+                }
                 // Runs before the status check, so the load-more indicator is cleared even when
                 // the server reports an error.
                 adapter.loadMoreComplete();
