@@ -35,8 +35,7 @@ public class VipMoneyListActivity extends BaseActivity {
     MoneyAdapter adapter;
     View moneyBtn;
     /**
-     * The page number is 1-based. Only a response handled while page is 1 resets the total and the
-     * list.
+     * The page number is 1-based. Only the response to page 1 resets the total and the list.
      */
     int page = 1;
     @Override
@@ -85,19 +84,23 @@ public class VipMoneyListActivity extends BaseActivity {
     }
 
     private void requestEmit(){
-        VipHttpManager.getInstance().getDiscountOrder(page, new AbstractHttpRepsonse() {
+        final int requestPage = page;
+        VipHttpManager.getInstance().getDiscountOrder(requestPage, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean cache) {
                 VipMoneyListData data = (VipMoneyListData) response;
                 // Any status other than 1 shows the server message and leaves the list and total
-                // as they were.
+                // as they were; the next tap asks for the failed page again.
                 if (data.getS() != 1){
                     showMessage(data.getErr_str());
+                    if (page > 1){
+                        page--;
+                    }
                     return;
                 }
                 // The first page carries the overall discount total and starts the list afresh.
                 // Later pages only append.
-                if (page == 1){
+                if (requestPage == 1){
                     allMoneyText.setText(MoneyUtil.formatMoney(data.d.discount_fee));
                     lists.clear();
                 }
