@@ -1,6 +1,7 @@
 package com.valsaro.speed.wallet;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,11 +35,14 @@ public class WalletComingFragment extends BaseMainFragment {
     int uid;
 
     /**
-     * uid is sent with every list request. 0 also enables item clicks and the empty view.
+     * uid is sent with every list request. 0 also enables item clicks and the empty view. It is
+     * kept in the fragment arguments, so a re-created instance keeps it.
      */
     public static WalletComingFragment getInstance(int uid) {
         WalletComingFragment walletFragment = new WalletComingFragment();
-        walletFragment.uid = uid;
+        Bundle args = new Bundle();
+        args.putInt("uid", uid);
+        walletFragment.setArguments(args);
         return walletFragment;
     }
 
@@ -49,7 +53,7 @@ public class WalletComingFragment extends BaseMainFragment {
 
     @Override
     protected void initialize() {
-
+        uid = getArguments().getInt("uid");
     }
 
     @Override
@@ -96,7 +100,7 @@ public class WalletComingFragment extends BaseMainFragment {
 
     private void requestEmit() {
         // Every response first calls loadMoreComplete so the adapter can trigger the next page on
-        // scroll.
+        // scroll; a failed page then shows the fail footer instead.
         VipHttpManager.getInstance().getInviteList(page, uid, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
@@ -132,9 +136,33 @@ public class WalletComingFragment extends BaseMainFragment {
                     }
                 } else {
                     showMessage(inviteListData.getErr_str());
+                    failLoadMore();
                 }
             }
+
+            @Override
+            public void onError(String message) {
+                super.onError(message);
+                failLoadMore();
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                super.onNetDisconnect();
+                failLoadMore();
+            }
         });
+    }
+
+    /**
+     * A load-more page that failed is asked for again: the page goes back, and the footer shows
+     * the failure until the user taps it.
+     */
+    private void failLoadMore() {
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valsaro.speed.wallet;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,12 +29,14 @@ public class WalletWithDrawFragment extends BaseMainFragment {
     int type;
 
     /**
-     * type is fixed at creation. The same value goes to the adapter and to every balanceLog
-     * request.
+     * type is fixed at creation and kept in the fragment arguments, so a re-created instance keeps
+     * it. The same value goes to the adapter and to every balanceLog request.
      */
     public static WalletWithDrawFragment getInstance(int type) {
         WalletWithDrawFragment walletFragment = new WalletWithDrawFragment();
-        walletFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        walletFragment.setArguments(args);
         return walletFragment;
     }
 
@@ -44,7 +47,7 @@ public class WalletWithDrawFragment extends BaseMainFragment {
 
     @Override
     protected void initialize() {
-
+        type = getArguments().getInt("type");
     }
 
     @Override
@@ -72,8 +75,8 @@ public class WalletWithDrawFragment extends BaseMainFragment {
         VipHttpManager.getInstance().balanceLog(page, type, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
-                // Clears the loading state first so that any response lets the next scroll request
-                // another page.
+                // Clears the loading state first so that a good page lets the next scroll request
+                // another one; a failed page then shows the fail footer instead.
                 adapter.loadMoreComplete();
                 MoneyListData moneyListData = (MoneyListData) response;
                 if (moneyListData.getS() == 1) {
@@ -103,9 +106,33 @@ public class WalletWithDrawFragment extends BaseMainFragment {
                     }
                 } else {
                     showMessage(moneyListData.getErr_str());
+                    failLoadMore();
                 }
             }
+
+            @Override
+            public void onError(String message) {
+                super.onError(message);
+                failLoadMore();
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                super.onNetDisconnect();
+                failLoadMore();
+            }
         });
+    }
+
+    /**
+     * A load-more page that failed is asked for again: the page goes back, and the footer shows
+     * the failure until the user taps it.
+     */
+    private void failLoadMore() {
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -24,7 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +146,11 @@ public class WalletTest {
         AppHost.idle(300);
         assertEquals(0, requests("withdraw"));
 
+        withdraw.inputMoney.setText(".");
+        withdraw.findViewById(R.id.confimBtn).performClick();
+        assertEquals("请输入正确的提现金额", toast());
+        assertEquals(0, requests("withdraw"));
+
         withdraw.inputMoney.setText("50.01");
         withdraw.findViewById(R.id.confimBtn).performClick();
         assertTrue(AppHost.waitFor(() -> "可提现余额不足".equals(toast())));
@@ -217,6 +225,40 @@ public class WalletTest {
         assertEquals(View.GONE, log.emptyView.getVisibility());
     }
 
+    @Test
+    public void aFailedIncomePageLoadsWhenTheFooterIsTapped() throws Exception {
+        WithDrawActivity withdraw = openWithdraw(openWallet(1001));
+        WithDrawListFragment income = (WithDrawListFragment) withdraw.myMoneyFragment;
+        assertTrue(AppHost.waitFor(() -> income.lists.size() == 20));
+        server.failAction("user", "incomeLog", 0, "服务繁忙");
+        scrollToEnd(income.recyclerView);
+        assertTrue(AppHost.waitFor(() -> "服务繁忙".equals(toast())));
+        server.clearFailures();
+        tapLoadMore(income.recyclerView);
+        assertTrue(AppHost.waitFor(() -> income.lists.size() == 23));
+    }
+
+    @Test
+    public void recreatedPagesAskForTheirOwnKind() throws Exception {
+        AppHost.login(server, 1002);
+        recreate(AppHost.openLink("taogglite://taogglite.com?res=user&page=wallet"));
+        assertTrue(AppHost.waitFor(() -> server.requests().stream()
+                .filter(r -> "incomeDashboard".equals(r.a) && "1".equals(r.params.get("is_fans"))).count() == 2));
+
+        recreate(new Intent(RuntimeEnvironment.getApplication(), WithDrawActivity.class));
+        assertTrue(AppHost.waitFor(() -> requests("withdrawLog") == 2));
+        assertEquals(0, requests("balanceLog"));
+    }
+
+    /** Starts the activity of intent and re-creates it, as after a rotation: the system restores its fragments. */
+    private static void recreate(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        AppHost.idle(300);
+        controller.recreate();
+        AppHost.idle(300);
+    }
+
     /** The latest toast, once posted toasts have shown. */
     public static String toast() {
         ShadowLooper.idleMainLooper();
@@ -233,6 +275,12 @@ public class WalletTest {
 
     public static void scrollToEnd(RecyclerView recyclerView) {
         recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+        AppHost.idle(300);
+    }
+
+    /** Taps the list's load-more footer (after a failed page it asks again). */
+    public static void tapLoadMore(RecyclerView recyclerView) {
+        recyclerView.findViewHolderForAdapterPosition(recyclerView.getAdapter().getItemCount() - 1).itemView.performClick();
         AppHost.idle(300);
     }
 }
