@@ -52,6 +52,10 @@ List<GoodsInfo> lists = new ArrayList<>();
      * appends a page; the initial 0 also appends, into the still-empty list.
      */
     int flag =0;
+    /**
+     * Counts the requests sent; a reply to any but the last one (a sort or refresh since) is dropped.
+     */
+    int requests =0;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_child_list;
@@ -191,24 +195,33 @@ List<GoodsInfo> lists = new ArrayList<>();
 
     private void requestEmit(){
 
+        final int request = ++requests;
         GoodsHttpManager.getInstance().categroyList(category.cat,page,sort, childCategory.cat, new AbstractHttpRepsonse() {
 
             @Override
             public void onSucces(Object response, boolean isCache) {
 
-                // Spinners and overlay stop on every response, including s != 1, before the status
-                // is checked.
+                if (request != requests){
+                    return;
+                }
+                // Spinners and overlay stop on every reply to the last request, including s != 1,
+                // before the status is checked.
                 loadLayout.setVisibility(View.GONE);
                 referLayout.setRefreshing(false);
                 homeAdapter.loadMoreComplete();
                 CategroyListData categroyListData = (CategroyListData)response;
                 // Only s == 1 counts as success; otherwise err_str is shown and the list is left
-                // as it was.
+                // as it was. A failed load-more gives its page back and shows the retry row.
                 if (categroyListData.getS()!=1){
                     showMessage(categroyListData.getErr_str());
+                    if (flag == 2){
+                        page--;
+                        homeAdapter.loadMoreFail();
+                    }
                 }else{
                     if (flag == 1){
                         lists.clear();
+                        homeAdapter.notifyDataSetChanged();
                         // a new sort or refresh may page again
                         homeAdapter.setEnableLoadMore(true);
                     }

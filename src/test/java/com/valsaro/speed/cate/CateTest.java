@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.valsaro.speed.AppHost;
 import com.valsaro.speed.R;
 import com.valsaro.speed.core.MainActivity;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Iterator;
 
 /** Job 8: categories (CateListActivity from the store tab, ChildCateListActivity, categroy&a=list15). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,17 @@ public class CateTest {
 
         Goods.tapRow(list, 0);
         assertEquals(GoodsInfoActivity.class.getName(), Goods.started(child).getComponent().getClassName());
+
+        // the sub-category's goods leave the server: a refresh's empty page leaves no rows on screen
+        for (Iterator<JsonElement> it = server.goods.iterator(); it.hasNext(); ) {
+            if (it.next().getAsJsonObject().get("category_id").getAsInt() == 101) {
+                it.remove();
+            }
+        }
+        Goods.pull(child.findViewById(R.id.referLayout));
+        assertTrue(AppHost.waitFor(() -> child.lists.isEmpty()));
+        AppHost.idle(300);
+        assertEquals(0, list.getChildCount());
     }
 
     private static boolean bySalesDown(ChildCateListActivity child) {
