@@ -1,6 +1,7 @@
 package com.valsaro.speed.search;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,13 +56,16 @@ public class SearchInfoFragment extends BaseMainFragment {
     int pt;
 
     /**
-     * q, ext and pt are sent unchanged with every searchList call.
+     * q, ext and pt are sent unchanged with every searchList call. They travel in the arguments,
+     * so a fragment that the system recreates searches the same again.
      */
     public static SearchInfoFragment newInstance(String q, String ext, int pt) {
         SearchInfoFragment searchInfoFragment = new SearchInfoFragment();
-        searchInfoFragment.q = q;
-        searchInfoFragment.ext = ext;
-        searchInfoFragment.pt = pt;
+        Bundle args = new Bundle();
+        args.putString("q", q);
+        args.putString("ext", ext);
+        args.putInt("pt", pt);
+        searchInfoFragment.setArguments(args);
         return searchInfoFragment;
     }
 
@@ -72,7 +76,9 @@ public class SearchInfoFragment extends BaseMainFragment {
 
     @Override
     protected void initialize() {
-
+        q = getArguments().getString("q");
+        ext = getArguments().getString("ext");
+        pt = getArguments().getInt("pt");
     }
 
     @Override
@@ -210,6 +216,12 @@ public class SearchInfoFragment extends BaseMainFragment {
     boolean isInit = false;
 
     /**
+     * Counts the requests sent; a reply to any but the last one (a new sort, filter or refresh
+     * since) is dropped.
+     */
+    int requests = 0;
+
+    /**
      * Sends only the first request; later calls do nothing.
      */
     @Override
@@ -223,10 +235,14 @@ public class SearchInfoFragment extends BaseMainFragment {
 
     private void requestEmit() {
 
+        final int request = ++requests;
         GoodsHttpManager.getInstance().searchList(q, sort, page, ext, pt, has_coupon, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
 
+                if (request != requests) {
+                    return;
+                }
                 referLayout.setRefreshing(false);
 
                 homeAdapter.loadMoreComplete();
@@ -238,9 +254,14 @@ public class SearchInfoFragment extends BaseMainFragment {
                 }
 
                 SearchResultData searchResultData = (SearchResultData) response;
-                // On error only the message is shown, and the current list stays.
+                // On error only the message is shown, and the current list stays; a failed load
+                // more gives its page back and shows the retry row.
                 if (searchResultData.getS() != 1) {
                     showMessage(searchResultData.getErr_str());
+                    if (flag == 2) {
+                        page--;
+                        homeAdapter.loadMoreFail();
+                    }
                 } else {
                     if (searchResultData.getD() != null && searchResultData.getD().getHappy11()!=null){
                         HappyUtils.getInstance(baseActivity).checkShow(searchResultData.getD().getHappy11(),null);
@@ -248,6 +269,7 @@ public class SearchInfoFragment extends BaseMainFragment {
 
                     if (flag == 1) {
                         lists.clear();
+                        homeAdapter.notifyDataSetChanged();
                         // a new sort, filter or refresh may page again
                         homeAdapter.setEnableLoadMore(true);
                     }
@@ -270,15 +292,17 @@ public class SearchInfoFragment extends BaseMainFragment {
                             }
                         }
 
+                        emptyView.setVisibility(View.GONE);
+                        searchEmptyView.setVisibility(View.GONE);
                         lists.addAll(searchResultData.getD().getSearch_result());
                         homeAdapter.notifyDataSetChanged();
                     } else {
                         // With no results, recommendations are appended and shown with emptyView.
                         // An empty recommend_list shows searchEmptyView. If d or recommend_list is
-                        // null, neither view changes.
+                        // null, neither view changes. An empty next page only ends the paging.
                         homeAdapter.setEnableLoadMore(false);
 
-                        if (searchResultData.getD() != null && searchResultData.getD().getRecommend_list() != null) {
+                        if (flag != 2 && searchResultData.getD() != null && searchResultData.getD().getRecommend_list() != null) {
                             if (searchResultData.getD().getRecommend_list().size() == 0) {
                                 //搜索-不存的显示形式
                                 searchEmptyView.setVisibility(View.VISIBLE);

@@ -534,12 +534,12 @@ public class SearchTggActivity extends BaseActivity {
 	int timeIndex;
 	Handler handler = new Handler() {
 		// Timer ticks run off the main thread, so page changes are posted here to run on the
-		// handler's thread. Past the last counted page the index wraps to 0.
+		// handler's thread. Past the last banner the index wraps to 0.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				curSwitchIndex++;
-				if (curSwitchIndex >= bannerPager.getChildCount()) {
+				if (curSwitchIndex >= bannerPager.getAdapter().getCount()) {
 					curSwitchIndex = 0;
 				}
 				bannerPager. setCurrentItem(curSwitchIndex, true);

@@ -3,12 +3,15 @@ package com.valsaro.speed.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.valsaro.speed.AppHost;
 import com.valsaro.speed.R;
 import com.valsaro.speed.app.AppConfig;
@@ -22,13 +25,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Job 6: search (SearchTggActivity, SearchInfoFragment, search&a=suggest, search&a=index13). */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +152,70 @@ public class SearchTest {
         assertEquals(View.VISIBLE, results(none).findViewById(R.id.emptyView).getVisibility());
         assertEquals(6, rows(none).size());
         assertEquals(600300000004L, rows(none).get(0).getItem_id());
+    }
+
+    @Test
+    public void eachReplyReplacesWhatTheResultsShow() throws Exception {
+        SearchTggActivity cups = Goods.open(Goods.LINK + "search&q=" + CUP);
+        assertTrue(AppHost.waitFor(() -> results(cups) != null && rows(cups).size() == 20));
+        SearchTggActivity a = Goods.open(Goods.LINK + "search&q=14号款");
+        assertTrue(AppHost.waitFor(() -> results(a) != null && rows(a).size() == 1));
+        View coupon = results(a).hasCouponImage;
+        View empty = results(a).emptyView;
+        // its one match has no coupon: best sellers under the no-match line; without the filter the match again
+        coupon.performClick();
+        assertTrue(AppHost.waitFor(() -> rows(a).size() == 6));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        coupon.performClick();
+        assertTrue(AppHost.waitFor(() -> rows(a).size() == 1));
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // from now on the server finds nothing and has nothing to recommend
+        server.on("search", "index13", r -> new JsonParser().parse("{\"search_result\":[],\"recommend_list\":[]}"));
+        Goods.pull(results(a).referLayout);
+        assertTrue(AppHost.waitFor(() -> results(a).searchEmptyView.getVisibility() == View.VISIBLE));
+        AppHost.idle(300);
+        assertEquals(0, results(a).recyclerView.getChildCount());
+        // an empty next page ends the paging, under the results found
+        scrollToEnd(cups);
+        assertTrue(AppHost.waitFor(() -> "2".equals(lastSearch().params.get("page"))));
+        AppHost.idle(300);
+        assertEquals(View.GONE, results(cups).searchEmptyView.getVisibility());
+        assertEquals(20, rows(cups).size());
+    }
+
+    @Test
+    public void recreatedResultsSearchTheSameAgain() throws Exception {
+        Goods.open(Goods.LINK + "search");
+        ActivityController<SearchTggActivity> c = Robolectric.buildActivity(SearchTggActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchTggActivity.class)).setup().visible();
+        SearchEditText input = c.get().findViewById(R.id.et_search);
+        input.getInputView().setText(CUP);
+        input.getInputView().onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppHost.waitFor(() -> results(c.get()) != null && rows(c.get()).size() == 20));
+        // e.g. a rotation: the system builds the screen and its results fragment again
+        c.recreate();
+        SearchInfoFragment restored = (SearchInfoFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.content_containter);
+        assertTrue(AppHost.waitFor(() -> restored.lists.size() == 20));
+        assertEquals(CUP, lastSearch().params.get("q"));
+    }
+
+    @Test
+    public void bannerAutoScrollReachesTheFourthBanner() throws Exception {
+        JsonArray banners = server.seed().getAsJsonObject("config").getAsJsonArray("search_banner");
+        for (int i = 0; i < 3; i++) {
+            banners.add(banners.get(0).deepCopy());
+        }
+        SearchTggActivity a = Goods.open(Goods.LINK + "search");
+        assertEquals(4, a.bannerPager.getAdapter().getCount());
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            // the auto-scroll timer's tick
+            a.handler.sendEmptyMessage(1);
+            AppHost.idle(100);
+            shown.add(a.bannerPager.getCurrentItem());
+        }
+        assertTrue(shown.toString(), shown.contains(3));
     }
 
     private static boolean priceUp(List<GoodsInfo> goods) {
