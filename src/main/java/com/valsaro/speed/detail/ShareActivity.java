@@ -135,8 +135,10 @@ public class ShareActivity extends BaseActivity {
                 flag = true;
             }
         }
-        // keep asking until at least one permission is granted
-        if (!flag) {
+        // ask again while none is granted and the system still shows its dialog: not after
+        // "don't ask again", which it answers at once with a denial, nor for a cancelled request
+        // (empty answer)
+        if (!flag && grantResults.length > 0 && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             requestPermissions(99, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }

@@ -2,11 +2,16 @@ package com.valsaro.speed.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -126,5 +131,17 @@ public class ShareTest {
         AppHost.waitFor(a::isFinishing);
         assertTrue(a.isFinishing());
         assertEquals("该商品暂不支持分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeniedStoragePermissionIsNotAskedForAtOnceAgain() throws Exception {
+        ShareActivity a = openShare(600100000001L);
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        // the user denies and ticks "don't ask again"
+        shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
