@@ -38,6 +38,10 @@ public class BrandInfoActivity extends BaseTitleActivity {
      * Page number sent to getBrandInfo, starting at 1. Page 1 makes the response replace the list.
      */
     int page = 1;
+    /**
+     * Counts the requests sent; a reply to any but the last one (a refresh since) is dropped.
+     */
+    int requests = 0;
     BrandInfo brandInfo;
 
     @Override
@@ -104,9 +108,13 @@ public class BrandInfoActivity extends BaseTitleActivity {
     }
 
     private void requestCategory() {
+        final int request = ++requests;
         GoodsHttpManager.getInstance().getBrandInfo(brandInfo.brand_id, page, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object o, boolean b) {
+                if (request != requests) {
+                    return;
+                }
                 // Both the refresh spinner and the load-more footer are stopped first, whatever
                 // the outcome.
                 referLayout.setRefreshing(false);
@@ -114,6 +122,11 @@ public class BrandInfoActivity extends BaseTitleActivity {
                 CategroyListData categroyListData = (CategroyListData) o;
                 if (categroyListData.getS() != 1) {
                     showMsg(categroyListData.getErr_str());
+                    // a failed load-more gives its page back and shows the retry row
+                    if (page > 1) {
+                        page--;
+                        homeAdapter.loadMoreFail();
+                    }
                     return;
                 }
                 if (page == 1) {

@@ -43,6 +43,10 @@ public class CommentActivity extends BaseActivity {
      * tab first does nothing.
      */
     int type;
+    /**
+     * Counts the requests sent; a reply to any but the last one (another tab since) is dropped.
+     */
+    int requests;
 
     TextView imageTypeText;
     TextView allTypeText;
@@ -152,16 +156,23 @@ public class CommentActivity extends BaseActivity {
 
 
     private void request() {
+        final int request = ++requests;
         GoodsHttpManager.getInstance().getCommRequest(that, id, page, type, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
-                // Ends the load-more spinner on every response, including ones where the server
-                // reports failure.
+                if (request != requests) {
+                    return;
+                }
+                // Ends the load-more spinner on every reply to the last request, including ones
+                // where the server reports failure.
                 commentAdapter.loadMoreComplete();
                 CommentData commentData = (CommentData) response;
                 if (commentData.getS() != 1) {
                     // Undoes the page++ of the failed load, never going below 1. For example,
-                    // failing on page 3 sets page back to 2, so the next scroll asks for 3 again.
+                    // failing on page 3 sets page back to 2, and the retry row asks for 3 again.
+                    if (page > 1) {
+                        commentAdapter.loadMoreFail();
+                    }
                     page = Math.max(1, page - 1);
                     showMsg(commentData.getErr_str());
                 } else {

@@ -589,9 +589,10 @@ public class GoodsInfoActivity extends BaseActivity {
         if (mGoods != null) {
             LogHttpManager.getInstance().viewGoods(that, mGoods);
             if (mGoods.getSmall_images() != null) {
-                if (mGoods.getDetail_banner_happy11() != null) {
-                    // The banner URL is inserted into small_images itself, at the front. The pager
-                    // opens on the banner, and the banner is counted in the indicator total.
+                if (mGoods.getDetail_banner_happy11() != null && !mGoods.getSmall_images().contains(mGoods.getDetail_banner_happy11().getImg())) {
+                    // The banner URL is inserted into small_images itself, at the front, once (a
+                    // second initData on the merged goods finds it there). The pager opens on the
+                    // banner, and the banner is counted in the indicator total.
                     mGoods.getSmall_images().add(0, mGoods.getDetail_banner_happy11().getImg());
                 }
                 setGoodsImageAdapter(new ImagePagerAdapter(that, mGoods.getSmall_images()));
@@ -687,12 +688,13 @@ public class GoodsInfoActivity extends BaseActivity {
             }
 
             // This block runs after the coupon block. For presale goods it hides
-            // menuCouponBuyLayout even when the coupon block has just shown it.
+            // menuCouponBuyLayout even when the coupon block has just shown it; otherwise it
+            // shows it unless the plain buy button has taken its place.
             if (mGoods.getPresale() == null) {
                 presaleLayout.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 presaleTimeLayout.setVisibility(View.GONE);
-                menuCouponBuyLayout.setVisibility(View.VISIBLE);
+                menuCouponBuyLayout.setVisibility(buyBtn.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             } else {
                 menuCouponBuyLayout.setVisibility(View.GONE);
                 presaleLayout.setVisibility(View.VISIBLE);

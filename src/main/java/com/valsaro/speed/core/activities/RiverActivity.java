@@ -77,8 +77,8 @@ public class RiverActivity extends BaseActivity {
         UserHttpManager.getInstance().integralList(mPage,new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean paramBoolean) {
-                // Ends the load-more state first, so the next scroll can trigger another page
-                // whatever the status.
+                // Ends the load-more state first, so the next scroll can trigger another page; a
+                // failed load-more then shows the retry row instead.
                 mAdapter.loadMoreComplete();
                 IntegralData entity = (IntegralData) response;
                 if (entity.getS() == 1) {
@@ -100,6 +100,11 @@ public class RiverActivity extends BaseActivity {
                     }
                 }else {
                     showMsg(entity.getErr_str());
+                    // a failed load-more gives its page back and shows the retry row
+                    if (mPage > 1) {
+                        mPage--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
         });
