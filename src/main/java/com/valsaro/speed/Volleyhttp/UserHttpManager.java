@@ -402,7 +402,7 @@ public class UserHttpManager extends BaseHttpManage {
 
     public void hasSetCustomInviteCodePermission(OnHttpResponseListener listener) {
         Class<CostomCodeData> c = CostomCodeData.class;
-        String url = HttpUrlUtils.getActionUrl(1, "index.php?c=user&a=closeContactDialog");
+        String url = HttpUrlUtils.getActionUrl(1, "index.php?c=user&a=hasSetCustomInviteCodePermission");
         requestGetHttp(c, url, listener);
     }
 

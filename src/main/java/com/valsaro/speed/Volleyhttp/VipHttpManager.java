@@ -79,8 +79,8 @@ public class VipHttpManager extends BaseHttpManage {
         paramMap.put("token", token);
 
         Class<BaseEntity> c = BaseEntity.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=setAlipay", paramMap);
-        requestGetHttp(c, url, listener);
+        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=setAlipay", null);
+        requestPostHttp(paramMap, c, url, listener);
     }
 
     public void withdraw(int money, OnHttpResponseListener listener) {

@@ -2,6 +2,7 @@ package com.valsaro.speed.Volleyhttp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.valsaro.speed.app.AppConfig;
 import com.valsaro.speed.entity.BestChosenGoodsListData;
+import com.valsaro.speed.entity.ContactData;
 import com.valsaro.speed.entity.DynamicConfig;
 import com.valsaro.speed.entity.IndexCombine;
 import com.valsaro.speed.stubserver.StubServer;
@@ -102,6 +104,25 @@ public class HttpLayerTest {
 
         assertTrue(calls.replies.isEmpty());
         assertEquals(1, calls.errors + calls.disconnects);
+    }
+
+    @Test
+    public void payoutAccountGoesInAPostBodyAndTheInviteCodeQueryLeavesTheContactDialog() {
+        AppConfig.setSessionKey(server.openSession(1003));
+        Calls bind = new Calls();
+        VipHttpManager.getInstance().setAlipay("小蓝", "blue@example.com", "123456", "t1", bind);
+        bind.await(1);
+        StubServer.Request sent = server.requests().get(server.requests().size() - 1);
+        assertEquals("POST", sent.method);
+        assertEquals("t1", sent.params.get("token"));
+
+        Calls permission = new Calls();
+        UserHttpManager.getInstance().hasSetCustomInviteCodePermission(permission);
+        permission.await(1);
+        Calls dialog = new Calls();
+        UserHttpManager.getInstance().getContactDialog(dialog);
+        dialog.await(1);
+        assertNotNull(((ContactData) dialog.replies.get(0)).d.dialog);
     }
 
     /** Records the listener's calls; await() runs the main looper until enough arrived (10 s at most). */
