@@ -264,7 +264,10 @@ public class InvokeControler {
 					try {
 						if (UserHelper.isLogin(activity, true)) {
 							String czbUrl = data.getQueryParameter("url");
-							czbUrl = czbUrl.replace("{phone}", AppConfig.getLoginAccount().getPhone());
+							// The phone number goes only to a page of the app's own server.
+							Uri api = Uri.parse(AppConfig.getConfigUrl());
+							boolean isOwnPage = czbUrl.startsWith(api.getScheme() + "://" + api.getEncodedAuthority() + "/");
+							czbUrl = czbUrl.replace("{phone}", isOwnPage ? AppConfig.getLoginAccount().getPhone() : "");
 							Intent intent = new Intent(activity, CzbActivity.class);
 							intent.putExtra("url", czbUrl);
 							activity.startActivity(intent);

@@ -138,6 +138,9 @@ public class InvokeControlerTest {
                         "url", "https://mobile.yangkeduo.com/goods.html"),
                 new Row("res=czb_webview&url=" + Uri.encode(czb), true, CzbActivity.class,
                         "url", base + "h5/czb.html?phone=13800001001"),
+                // a page of another host gets no phone number
+                new Row("res=czb_webview&url=" + Uri.encode("https://czb.example/h5?phone={phone}"), true, CzbActivity.class,
+                        "url", "https://czb.example/h5?phone="),
                 new Row("res=ddh", true, DdhActivity.class, "url", base + "h5/ddh.html"),
                 new Row("res=block&page=juhuasuan", true, BlockListActivity.class),
                 new Row("res=block&page=big_amount_coupon", true, BlockListActivity.class, "extraTitle", "大额券", "extraType", 4),
