@@ -141,7 +141,8 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             // Matches the request code used by the ddhLayout click listener.
             case 274:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request brings no result at all.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     goDdh();
                 } else {
                     showMessage("权限获取失败，请重试");

@@ -255,6 +255,17 @@ public class MainShellTest {
         assertShows(centre, centre.hdLayout, ActivityFragment.class);
     }
 
+    @Test
+    public void anInterruptedPhonePermissionRequestForTheDdhTabSaysItFailed() throws Exception {
+        AppConfig.setBooleanByKey("isShowArgee", true);
+        MainActivity main = start();
+        main.findViewById(R.id.ddhLayout).performClick();
+        // the system ends the request without an answer
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        AppHost.idle(100);
+        assertEquals("权限获取失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * A start from the app icon, after the first (the guide was seen): the launcher's splash stand-in has no ad and
      * opens MainActivity. The app was left before (the previous MainActivity destroyed).
