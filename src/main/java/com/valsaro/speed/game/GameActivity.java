@@ -153,7 +153,7 @@ public class GameActivity extends BaseActivity {
             if (maps.get("__nt") != null) {
                 String[] nts = maps.get("__nt").split("\\|");
                 String nty = nts[0];
-                String ntb = nts[1];
+                String ntb = nts.length > 1 ? nts[1] : "";
                 if ("light".equals(nty)) {
                     setActionBgColor(R.color.colorAccent);
                     setStatusBarColor(getResources().getColor(R.color.colorAccent));

@@ -54,6 +54,9 @@ public class GameTest {
         AppHost.idle(300);
         ShadowWebView web = shadowOf((android.webkit.WebView) game.webView.getView());
         assertEquals(server.baseUrl() + "h5/feed_cow_game.html", web.getLastLoadedUrl());
+        // a page that gives the bar only its colour
+        web.getWebViewClient().onPageStarted((android.webkit.WebView) game.webView.getView(),
+                server.baseUrl() + "h5/feed_cow_game.html?__nt=ff6600", null);
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));

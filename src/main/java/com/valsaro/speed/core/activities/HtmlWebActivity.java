@@ -163,15 +163,15 @@ public class HtmlWebActivity extends BaseActivity {
                 parentLayout.addView(xiangYueWebView);
             }
             // App schemes are handed to the system; only the JD scheme is compared
-            // case-insensitively. If no app handles it, the exception is ignored and nothing
-            // loads.
+            // case-insensitively. If no app handles it, the user is told and the page closes.
             if ((uri.getScheme() != null && "openapp.jdmobile".equals(uri.getScheme().toLowerCase())) || "alipays".equals(uri.getScheme()) || "weixin".equals(uri.getScheme())) {
                 try {
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent1);
                     finish();
                 } catch (ActivityNotFoundException e) {
-
+                    showMessage("没有可以打开此链接的应用");
+                    finish();
                 }
             } else {
                 if (url.substring(0, 1).equals("w") || url.substring(0, 1).equals("W")) {
@@ -228,11 +228,11 @@ public class HtmlWebActivity extends BaseActivity {
             mToolBar.setVisibility(View.VISIBLE);
             showStatusBarView();
             if (maps.get("__nt") != null) {
-                // __nt is "background|text", e.g. "light|light" or "ff6600|dark"; it needs both
-                // parts.
+                // __nt is "background|text", e.g. "light|light" or "ff6600|dark"; without the text
+                // part the text is dark.
                 String[] arrys = maps.get("__nt").split("\\|");
                 String colorType = arrys[0];
-                String textType = arrys[1];
+                String textType = arrys.length > 1 ? arrys[1] : "";
                 if ("light".equals(colorType)) {
                     setActionBgColor(R.color.colorAccent);
                     setStatusBarColor(getResources().getColor(R.color.colorAccent));
@@ -337,6 +337,7 @@ public class HtmlWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(runnable);
         if (appWebView != null) {
             appWebView.onDestory();
         }

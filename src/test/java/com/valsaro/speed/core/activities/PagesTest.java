@@ -64,6 +64,9 @@ public class PagesTest {
         shadowOf(view).getWebViewClient().onPageStarted(view, page, null);
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "页面标题");
         assertEquals("活动", text(web, R.id.toolbar_title));
+        // a page that gives the bar only its colour
+        shadowOf(view).getWebViewClient().onPageStarted(view, server.baseUrl() + "h5/next.html?__nt=ff6600", null);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.tool_bar).getVisibility());
 
         ViewGroup menu = web.findViewById(R.id.toolbar_right_menu);
         assertEquals(0, menu.getChildCount());
