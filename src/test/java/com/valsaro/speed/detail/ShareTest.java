@@ -3,6 +3,7 @@ package com.valsaro.speed.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -115,6 +118,23 @@ public class ShareTest {
         Intent gallery = Goods.started(a);
         assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(3, gallery.getStringArrayListExtra("images").size());
+    }
+
+    @Test
+    public void savingAGalleryImageWithTheStorageRequestInterruptedSaysItFailed() throws Exception {
+        ShareActivity a = openShare(600100000001L);
+        RecyclerView images = a.findViewById(R.id.recyclerView);
+        assertTrue(AppHost.waitFor(() -> images.getAdapter().getItemCount() == 3));
+        Goods.tapRow(images, 1);
+        ImageGalleryActivity gallery = AppHost.launch(Goods.started(a));
+        ((ViewPager) gallery.findViewById(R.id.gallery_pager)).getChildAt(0).performLongClick();
+        AppHost.idle(100);
+        DialogFragment save = (DialogFragment) gallery.getSupportFragmentManager().findFragmentByTag("save_image");
+        save.getDialog().findViewById(R.id.btn_save_local).performClick();
+        // the system ends the request without an answer
+        gallery.onRequestPermissionsResult(shadowOf(gallery).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        AppHost.idle(100);
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

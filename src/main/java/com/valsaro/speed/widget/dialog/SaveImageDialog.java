@@ -134,6 +134,9 @@ public class SaveImageDialog extends BaseBottomDialog {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+            } else {
+                ToastUtils.showShortToast("保存失败");
+                dismiss();
             }
         }
 
@@ -239,8 +242,9 @@ public class SaveImageDialog extends BaseBottomDialog {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQPC_EXTRNAL_STORAGE:
-                // Only one permission is requested, so its result is read at index 0.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only one permission is requested, so its result is read at index 0; an
+                // interrupted request brings none.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     saveImageFile();
                 } else {
                     ToastUtils.showShortToast("图片保存失败");
