@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.soundcloud.android.crop.Crop;
@@ -102,6 +104,26 @@ public class SelectImageDialog extends BaseBottomDialog implements View.OnClickL
     private String mCroppedImagePath;
 
     /**
+     * The host may be recreated while the camera or the crop screen is open: the paths come back
+     * with the saved state.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCaptureImagePath = savedInstanceState.getString("capture_image_path");
+            mCroppedImagePath = savedInstanceState.getString("cropped_image_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capture_image_path", mCaptureImagePath);
+        outState.putString("cropped_image_path", mCroppedImagePath);
+    }
+
+    /**
      * Activity request codes. They are separate from the permission request codes below, so
      * sharing the value 1 does not clash.
      */
@@ -176,10 +198,10 @@ public class SelectImageDialog extends BaseBottomDialog implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Each branch reads grantResults[0] because only one permission is requested per code.
-            // A denial only logs and closes the dialog.
+            // Each branch reads grantResults[0] because only one permission is requested per code;
+            // an interrupted request brings none. A denial only logs and closes the dialog.
             case REQP_CODE_CAMERA:
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     toCapturePhoto();
                 } else {
                     L.e("没有使用相机权限");
@@ -187,7 +209,7 @@ public class SelectImageDialog extends BaseBottomDialog implements View.OnClickL
                 }
                 break;
             case REQP_CODE_EXTRNAL_STORAGE:
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     toSelectImage();
                 } else {
                     L.e("没有读取外置存储权限");

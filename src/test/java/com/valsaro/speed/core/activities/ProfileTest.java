@@ -5,14 +5,20 @@ import static com.valsaro.speed.core.activities.LoginTest.type;
 import static com.valsaro.speed.core.activities.ThirdLoginTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,11 +35,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /** Jobs 3-5: the profile (from Settings), editing nickname and signature, the avatar upload, binding accounts. */
@@ -127,6 +138,61 @@ public class ProfileTest {
         String key = server.objects.keySet().iterator().next();
         assertEquals(8, server.objects.get(key).length);
         assertTrue(server.users.get(1001).get("avatar").getAsString().endsWith(key));
+    }
+
+    @Test
+    public void avatarDialogOutlivesAnInterruptedRequestAndAProfileRecreatedWhileTheCameraIsOpen() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // as on a device, the app's external folder lies in the external storage, and FileProvider
+        // (a fresh process) takes its roots from there
+        String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
+        File storage = new File(files.substring(0, files.indexOf("/Android/")));
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        SettingActivity settings = AppHost.launch(AppHost.openLink("taogglite://taogglite.com?res=user&page=setting_index"));
+        settings.findViewById(R.id.userDataLayout).performClick();
+        ActivityController<MyBasicActivity> host = Robolectric.buildActivity(MyBasicActivity.class,
+                nextStarted(settings, MyBasicActivity.class)).setup();
+        MyBasicActivity profile = host.get();
+
+        profile.findViewById(R.id.menu_img_head).performClick();
+        AppHost.idle(300);
+        avatarDialog(profile).getDialog().findViewById(R.id.btn_local_album).performClick();
+        // the system ends the request without an answer
+        profile.onRequestPermissionsResult(shadowOf(profile).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        AppHost.idle(300);
+        assertNull(avatarDialog(profile));
+
+        profile.findViewById(R.id.menu_img_head).performClick();
+        AppHost.idle(300);
+        avatarDialog(profile).getDialog().findViewById(R.id.btn_capture).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(profile).getNextStartedActivityForResult();
+        host.recreate();
+        // the camera app writes its photo where it was asked to, then answers
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(storage, output.getPath().substring("/external/".length())))) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        shadowOf(host.get()).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+        AppHost.idle(300);
+        assertNull(avatarDialog(host.get()));
+    }
+
+    private static DialogFragment avatarDialog(MyBasicActivity profile) {
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
     }
 
     @Test
