@@ -72,9 +72,9 @@ public class LauncherActivity extends BaseActivity {
         @Override
         public void run() {
             debugError("curIndex = " + curIndex);
-            // While a splash ad is shown and has been clicked (or the activity is paused), ticks
-            // do nothing, so the countdown holds until isClick is cleared in onResume.
-            if (isShowSplashAd && isClick){
+            // While a splash ad has been clicked or the activity is paused, ticks do nothing, so
+            // the countdown holds until isClick is cleared in onResume.
+            if (isClick){
 
             }else if (curIndex <= 1){
                 if (timer != null) {
@@ -273,9 +273,13 @@ public class LauncherActivity extends BaseActivity {
         super.onPause();
         try {
             isClick = true;
-            cancelTimer();
-            timer = new Timer();
-            timer.schedule(timerTask, 0, 1000);
+            // A clicked ad's navigation gives way to the countdown, which holds until onResume.
+            // A launch ad's countdown runs already; the guide and the links have none.
+            tHandler.removeCallbacks(runnable);
+            if (isShowSplashAd && timer == null) {
+                timer = new Timer();
+                timer.schedule(timerTask, 0, 1000);
+            }
         }catch (Exception e){}
     }
     @Override

@@ -2,6 +2,7 @@ package com.valsaro.speed.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +103,31 @@ public class StartTest {
         LauncherActivity waiting = Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
         assertTrue(AppHost.waitFor(() -> shadowOf(waiting).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheGuideKeepsItAndLeavingDuringTheLaunchAdResumesItsCountdown() throws Exception {
+        ActivityController<LauncherActivity> guide = Robolectric.buildActivity(LauncherActivity.class).setup().visible();
+        guide.pause().stop();
+        Thread.sleep(3500);
+        ShadowLooper.idleMainLooper();
+        guide.restart().start().resume();
+        assertNull(shadowOf(guide.get()).getNextStartedActivity());
+        assertEquals(View.VISIBLE, guide.get().findViewById(R.id.pageLayout).getVisibility());
+
+        JsonObject ad = new JsonObject();
+        ad.addProperty("pic_url", server.baseUrl() + "img/lunch.png");
+        ad.addProperty("duration", 1);
+        server.seed().getAsJsonObject("config").add("lunch_ad", ad);
+        fetchConfig();
+        ActivityController<LauncherActivity> launch = Robolectric.buildActivity(LauncherActivity.class).setup().visible();
+        launch.pause().stop();
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(launch.get()).getNextStartedActivity());
+        launch.restart().start().resume();
+        assertTrue(AppHost.waitFor(() -> shadowOf(launch.get()).peekNextStartedActivity() != null));
+        assertEquals(MainActivity.class.getName(), shadowOf(launch.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
