@@ -557,6 +557,9 @@ public class AdManage {
                     // The preloaded banner goes into the same static field that ttBannerAd
                     // overwrites.
                     bannerAd = list.get(0);
+                    if(onPreLoadAdListener!=null){
+                        onPreLoadAdListener.onLoad();
+                    }
                 }
             });
         }

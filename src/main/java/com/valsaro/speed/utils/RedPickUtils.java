@@ -20,12 +20,13 @@ public class RedPickUtils {
     BaseActivity baseActivity;
 
     /**
-     * Only the first activity passed in is kept. click() always opens links through that activity.
+     * click() opens links through the activity passed in the latest call.
      */
     public static RedPickUtils getInstance(BaseActivity baseActivity) {
         if (redPickUtils == null) {
             redPickUtils = new RedPickUtils(baseActivity);
         }
+        redPickUtils.baseActivity = baseActivity;
         return redPickUtils;
     }
 
