@@ -12,7 +12,7 @@ public class MoneyUtil {
 	    if (money <= 0L)
 	      result = "0.00";
 	    else {
-	      float amount = (float)money / 100.0F;
+	      double amount = (double)money / 100.0D;
 	      DecimalFormat decimalFormat = new DecimalFormat("0.00");
 	      result = decimalFormat.format(amount);
 	    }

@@ -328,6 +328,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // cancleAll runs before super.onDestroy. Removal from the application registry uses the
         // same simple class name as addActivity.
         this.mSubscriptionContainter.cancleAll();
+        hideLoadingProgressBar();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         this.application.delActivity(this.getClass().getSimpleName());
     }
