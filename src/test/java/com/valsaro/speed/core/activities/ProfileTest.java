@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -149,14 +148,11 @@ public class ProfileTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // as on a device, the app's external folder lies in the external storage, and FileProvider
-        // (a fresh process) takes its roots from there
+        // as on a device, the app's external folder lies in the external storage, where FileProvider
+        // takes its roots from
         String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
         File storage = new File(files.substring(0, files.indexOf("/Android/")));
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         SettingActivity settings = AppHost.launch(AppHost.openLink("taogglite://taogglite.com?res=user&page=setting_index"));
         settings.findViewById(R.id.userDataLayout).performClick();
         ActivityController<MyBasicActivity> host = Robolectric.buildActivity(MyBasicActivity.class,
