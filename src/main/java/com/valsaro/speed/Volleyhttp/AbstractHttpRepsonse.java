@@ -3,7 +3,7 @@ package com.valsaro.speed.Volleyhttp;
 import com.valsaro.speed.app.AppConfig;
 
 /**
- * Listener base: subclasses implement onSucces; failures show a toast unless overridden.
+ * Listener base: subclasses implement onSucces; failures show a toast, then call onFailed, unless overridden.
  */
 public abstract class AbstractHttpRepsonse implements OnHttpResponseListener {
 
@@ -13,10 +13,16 @@ public abstract class AbstractHttpRepsonse implements OnHttpResponseListener {
     @Override
     public void onError(String message) {
         AppConfig.showMsg(message);
+        onFailed();
     }
 
     @Override
     public void onNetDisconnect() {
         AppConfig.showMsg("网络连接失败，请检查网络");
+        onFailed();
+    }
+
+    /** Runs after the message of either failure above. Does nothing unless overridden. */
+    public void onFailed() {
     }
 }

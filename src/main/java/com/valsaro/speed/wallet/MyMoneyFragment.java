@@ -157,14 +157,7 @@ public class MyMoneyFragment extends BaseMainFragment {
             }
 
             @Override
-            public void onError(String message) {
-                super.onError(message);
-                referLayout.setRefreshing(false);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                super.onNetDisconnect();
+            public void onFailed() {
                 referLayout.setRefreshing(false);
             }
         });

@@ -141,14 +141,7 @@ public class WalletComingFragment extends BaseMainFragment {
             }
 
             @Override
-            public void onError(String message) {
-                super.onError(message);
-                failLoadMore();
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                super.onNetDisconnect();
+            public void onFailed() {
                 failLoadMore();
             }
         });

@@ -111,14 +111,7 @@ public class WalletWithDrawFragment extends BaseMainFragment {
             }
 
             @Override
-            public void onError(String message) {
-                super.onError(message);
-                failLoadMore();
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                super.onNetDisconnect();
+            public void onFailed() {
                 failLoadMore();
             }
         });

@@ -116,14 +116,7 @@ public class WithDrawListFragment extends BaseMainFragment {
             }
 
             @Override
-            public void onError(String message) {
-                super.onError(message);
-                failLoadMore();
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                super.onNetDisconnect();
+            public void onFailed() {
                 failLoadMore();
             }
         });
