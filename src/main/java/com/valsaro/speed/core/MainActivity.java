@@ -200,16 +200,16 @@ public class MainActivity extends BaseActivity {
 
         JifenUtil.saveIsFavChange();
 
-        iv_coupon_text = (TextView) findViewById(R.id.iv_coupon_text);
-        iv_coupon_icon = (ImageView) findViewById(R.id.iv_coupon_icon);
+        iv_coupon_text = findViewById(R.id.iv_coupon_text);
+        iv_coupon_icon = findViewById(R.id.iv_coupon_icon);
 
-        iv_ddh_icon = (ImageView) findViewById(R.id.iv_ddh_icon);
-        iv_ddh_text = (TextView) findViewById(R.id.iv_ddh_text);
-        iv_my_icon = (ImageView) findViewById(R.id.iv_my_icon);
-        iv_my_text = (TextView) findViewById(R.id.iv_my_text);
+        iv_ddh_icon = findViewById(R.id.iv_ddh_icon);
+        iv_ddh_text = findViewById(R.id.iv_ddh_text);
+        iv_my_icon = findViewById(R.id.iv_my_icon);
+        iv_my_text = findViewById(R.id.iv_my_text);
 
-        activity_tab_image = (ImageView) findViewById(R.id.activity_tab_image);
-        activity_tab_text = (TextView) findViewById(R.id.activity_tab_text);
+        activity_tab_image = findViewById(R.id.activity_tab_image);
+        activity_tab_text = findViewById(R.id.activity_tab_text);
 
         ddhTipText = findViewById(R.id.ddhTipText);
         schoolTipText = findViewById(R.id.schoolTipText);
@@ -225,11 +225,11 @@ public class MainActivity extends BaseActivity {
         spaceView = findViewById(R.id.spaceView);
         bottomMenu = findViewById(R.id.bottomMenu);
 
-        mFragmentContent = (FrameLayout) findViewById(R.id.content_containter);
+        mFragmentContent = findViewById(R.id.content_containter);
         mFragmentManager = getSupportFragmentManager();
         try {
             centerLayout = findViewById(R.id.centerLayout);
-            centerImage = (ImageView) findViewById(R.id.centerImage);
+            centerImage = findViewById(R.id.centerImage);
 
             centerLayout.setVisibility(View.VISIBLE);
 

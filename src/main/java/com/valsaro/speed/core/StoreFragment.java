@@ -88,8 +88,8 @@ public class StoreFragment extends BaseMainFragment {
         closeYdBtn=findViewById(R.id.closeYdBtn);
         imageAdParent=findViewById(R.id.imageAdParent);
 
-        imageAd=(ImageView)findViewById(R.id.imageAd);
-        bottomAdImage =(ImageView)findViewById(R.id.bottomAdImage);
+        imageAd=findViewById(R.id.imageAd);
+        bottomAdImage =findViewById(R.id.bottomAdImage);
 
 
         imageAdClose = findViewById(R.id.imageAdClose);
@@ -166,8 +166,8 @@ public class StoreFragment extends BaseMainFragment {
 
         btn_category=findViewById(R.id.btn_category);
         mSearchBtn =findViewById(R.id.btn_search);
-        mViewPager=(ViewPager) findViewById(R.id.view_pager);
-        mCategoryTabLayout = (SlidingTabLayout) findViewById(R.id.tab_category);
+        mViewPager=findViewById(R.id.view_pager);
+        mCategoryTabLayout = findViewById(R.id.tab_category);
         mCategoryTabLayout.setIndicatorColor(getResources().getColor(R.color.home_tab_selected));
         // The status bar placeholder is sized only on KitKat and later. ydStatusBar is sized on
         // every version.

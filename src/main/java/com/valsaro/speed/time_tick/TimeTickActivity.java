@@ -49,10 +49,10 @@ public class TimeTickActivity extends BaseActivity {
         mToolBar.setTitleColor(R.color.white);
         mToolBar.setBackResource(R.drawable.qrcode_back_icon);
         setDarkStatusBar();
-        menuList = (RecyclerView) findViewById(R.id.menuList);
-        emptyView = (View) findViewById(R.id.emptyView);
+        menuList = findViewById(R.id.menuList);
+        emptyView = findViewById(R.id.emptyView);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         timeMenuAdapter = new TimeMenuAdapter(that, timeLists);
         // The layout manager is kept in a field so that requestCategory can scroll the current

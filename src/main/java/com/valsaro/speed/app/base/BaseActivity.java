@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.addView(statusView, 0, statusViewParams);
             this.mContentView = content;
-            this.mRootView = (RelativeLayout) linearLayout.findViewById(R.id.activity_content);
+            this.mRootView = linearLayout.findViewById(R.id.activity_content);
             this.mRootView.addView(content, 0, new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.setContentView(R.layout.activity_base);
         initToolBar();
         this.mContentView = view;
-        this.mRootView = (RelativeLayout) this.findViewById(R.id.activity_content);
+        this.mRootView = this.findViewById(R.id.activity_content);
         this.mRootView.addView(view, 0, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -400,7 +400,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void initToolBar() {
-        this.mToolBar = (AppToolBar) this.findViewById(R.id.tool_bar);
+        this.mToolBar = this.findViewById(R.id.tool_bar);
         // R.id.tool_bar must exist in activity_base. When isShowToolBar returns false the toolbar
         // is hidden, not removed.
         this.setSupportActionBar(this.mToolBar);
