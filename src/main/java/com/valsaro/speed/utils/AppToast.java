@@ -19,7 +19,7 @@ public class AppToast {
         toast.setGravity(24, 0, 0);
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View toastView = inflater.inflate(R.layout.toast_layout, null);
-        TextView msgText = (TextView) toastView.findViewById(R.id.msgText);
+        TextView msgText = toastView.findViewById(R.id.msgText);
         msgText.setText(msg);
         // The custom view replaces the default toast text, which is why msg is also set on
         // msgText.

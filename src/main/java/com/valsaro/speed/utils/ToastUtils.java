@@ -135,7 +135,7 @@ public class ToastUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             View toastView = activity.getLayoutInflater().inflate(R.layout.toast_layout, null);
-            TextView msgText = (TextView) toastView.findViewById(R.id.msgText);
+            TextView msgText = toastView.findViewById(R.id.msgText);
             msgText.setText(msg);
             toast.setView(toastView);
         }

@@ -45,10 +45,10 @@ public class AppToolBar extends Toolbar {
         View content = LayoutInflater.from(context).inflate(R.layout.widget_app_toolbar, this, false);
         addView(content, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLeftLayout = content.findViewById(R.id.toolbar_left_layout);
-        mBackView = (ImageView) content.findViewById(R.id.toolbar_back);
-        mLeftMenuLayout = (LinearLayout) content.findViewById(R.id.toolbar_left_menu);
-        mRightMenuLayout = (LinearLayout) content.findViewById(R.id.toolbar_right_menu);
-        mTitleView = (TextView) content.findViewById(R.id.toolbar_title);
+        mBackView = content.findViewById(R.id.toolbar_back);
+        mLeftMenuLayout = content.findViewById(R.id.toolbar_left_menu);
+        mRightMenuLayout = content.findViewById(R.id.toolbar_right_menu);
+        mTitleView = content.findViewById(R.id.toolbar_title);
     }
 
     /**

@@ -34,7 +34,7 @@ public class SearchEditText extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.widget_search_edit_text, this, true);
-        mInputView = (EditText) findViewById(R.id.search_input);
+        mInputView = findViewById(R.id.search_input);
         mClearView = findViewById(R.id.search_clear);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});

@@ -77,7 +77,7 @@ public class ShareTextMenu extends BottomBaseMenu{
     @Override
     protected View getView() {
         View view = LayoutInflater.from(activity).inflate(R.layout.share_menu_layout, null);
-        titleText = (TextView) view.findViewById(R.id.title);
+        titleText = view.findViewById(R.id.title);
         wxFriend = view.findViewById(R.id.wxFriend);
         wxPyq = view.findViewById(R.id.wxPyq);
         qqFriend = view.findViewById(R.id.qqFriend);

@@ -95,11 +95,11 @@ public class ContactDialog extends Dialog {
 
             Button dialogPositiveButton = (Button) layout
                     .findViewById(R.id.dialogPositiveButton);
-            TextView userName = (TextView) layout.findViewById(R.id.userName);
-            TextView tipText = (TextView) layout.findViewById(R.id.tipText);
+            TextView userName = layout.findViewById(R.id.userName);
+            TextView tipText = layout.findViewById(R.id.tipText);
             View addBtn = layout.findViewById(R.id.addBtn);
 
-            ImageView qrcodeImage = (ImageView) layout.findViewById(R.id.qrcodeImage);
+            ImageView qrcodeImage = layout.findViewById(R.id.qrcodeImage);
 
             userName.setText("Hi,"+ AppConfig.getLoginAccount().getNickname());
             tipText.setText(contactData.d.dialog.tips);

@@ -100,7 +100,7 @@ public class CopyDialog extends Dialog {
                     .findViewById(R.id.dialogMessage);
             Button dialogPositiveButton = (Button) layout
                     .findViewById(R.id.dialogPositiveButton);
-            ImageView imageView = (ImageView) layout.findViewById(R.id.imageView);
+            ImageView imageView = layout.findViewById(R.id.imageView);
 
             if(parseResult != null){
                 if(TextUtils.isEmpty(parseResult.getPic_url())){

@@ -70,7 +70,7 @@ public class SaleDialog extends Dialog {
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			ImageView imageView = (ImageView) layout.findViewById(R.id.imageView);
+			ImageView imageView = layout.findViewById(R.id.imageView);
 			View closeBtn = layout.findViewById(R.id.closeBtn);
             View leftCloseBtn = layout.findViewById(R.id.leftCloseBtn);
 

@@ -87,10 +87,10 @@ public class TextDialog extends Dialog {
             final TextDialog dialog = new TextDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = LayoutInflater.from(context).inflate(R.layout.widget_text_dialog, null);
-            TextView titleView = (TextView) view.findViewById(R.id.text_dialog_title);
-            TextView messageView = (TextView) view.findViewById(R.id.text_dialog_message);
-            TextView positiveView = (TextView) view.findViewById(R.id.text_dialog_positive);
-            TextView negativeView = (TextView) view.findViewById(R.id.text_dialog_negative);
+            TextView titleView = view.findViewById(R.id.text_dialog_title);
+            TextView messageView = view.findViewById(R.id.text_dialog_message);
+            TextView positiveView = view.findViewById(R.id.text_dialog_positive);
+            TextView negativeView = view.findViewById(R.id.text_dialog_negative);
             View buttonDivider = view.findViewById(R.id.text_dialog_button_divider);
 
             if (TextUtils.isEmpty(title)) {

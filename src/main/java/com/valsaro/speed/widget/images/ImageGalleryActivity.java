@@ -52,8 +52,8 @@ public class ImageGalleryActivity extends BaseActivity {
         }
         mCanOperate = getIntent().getBooleanExtra(EXTRA_CAN_OPERATE, false);
         int position = getIntent().getIntExtra(EXTRA_SHOW_POSITION, 0);
-        mPositionView = (TextView) findViewById(R.id.gallery_position);
-        ViewPager pager = (ViewPager) findViewById(R.id.gallery_pager);
+        mPositionView = findViewById(R.id.gallery_position);
+        ViewPager pager = findViewById(R.id.gallery_pager);
         pager.setAdapter(new GalleryAdapter());
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -51,7 +51,7 @@ public class PickPhotoActivity extends BaseTitleActivity {
         setActionTitle("选择图片");
         mMaxSelectNum = Math.max(1, getIntent().getIntExtra(EXTRA_MAX_SELECT_NUM, 1));
         mEmptyView = findViewById(R.id.pick_photo_empty);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.pick_photo_list);
+        RecyclerView recyclerView = findViewById(R.id.pick_photo_list);
         recyclerView.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         recyclerView.addItemDecoration(new GridItemDecoration(dp(2), false));
         mAdapter = new PhotoAdapter();
@@ -166,8 +166,8 @@ public class PickPhotoActivity extends BaseTitleActivity {
 
         PhotoHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.pick_photo_image);
-            check = (TextView) itemView.findViewById(R.id.pick_photo_check);
+            image = itemView.findViewById(R.id.pick_photo_image);
+            check = itemView.findViewById(R.id.pick_photo_check);
         }
     }
 }
