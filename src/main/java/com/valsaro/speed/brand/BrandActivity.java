@@ -29,9 +29,9 @@ public class BrandActivity extends BaseTitleActivity {
     protected void initView() {
         super.initView();
         setActionTitle("品牌清仓");
-        referLayout = (ReferLayout) findViewById(R.id.referLayout);
+        referLayout = findViewById(R.id.referLayout);
         referLayout.setColorSchemeColors(ContextCompat.getColor(that, R.color.colorAccent));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         brandAdapter = new BrandAdapter(that, lists);
         recyclerView.setLayoutManager(new LinearLayoutManager(that,
                 LinearLayoutManager.VERTICAL, false));

@@ -61,19 +61,19 @@ public class BrandInfoActivity extends BaseTitleActivity {
             showMsg("数据错误");
             return;
         }
-        referLayout = (ReferLayout) findViewById(R.id.referLayout);
-        TextView brandName = (TextView) findViewById(R.id.brandName);
-        TextView brandDes = (TextView) findViewById(R.id.brandDes);
+        referLayout = findViewById(R.id.referLayout);
+        TextView brandName = findViewById(R.id.brandName);
+        TextView brandDes = findViewById(R.id.brandDes);
         brandName.setText(brandInfo.brand_name);
         brandDes.setText(brandInfo.one_word);
 
-        ImageView imageView = (ImageView) findViewById(R.id.brandImage);
+        ImageView imageView = findViewById(R.id.brandImage);
         ImageLoader.getInstance().loadImage(imageView, new GlideImageConfig.Builder()
                 .imageView(imageView)
                 .url(brandInfo.brand_logo)
                 .build());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));

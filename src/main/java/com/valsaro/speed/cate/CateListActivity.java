@@ -54,8 +54,8 @@ public class CateListActivity extends BaseActivity{
         category = (Category) getIntent().getSerializableExtra(EXTRA_CATE);
         lists = AppConfig.getDynamicConfig().getCat();
 
-        firstRecyclerView  = (RecyclerView)findViewById(R.id.firstRecyclerView);
-        listLayout = (LinearLayout)findViewById(R.id.listLayout);
+        firstRecyclerView  = findViewById(R.id.firstRecyclerView);
+        listLayout = findViewById(R.id.listLayout);
         cateListAdapter = new CateListAdapter(this,lists);
         firstRecyclerView.setLayoutManager(new LinearLayoutManager(that, LinearLayoutManager.VERTICAL, false));
         cateListAdapter.bindToRecyclerView(firstRecyclerView);
@@ -93,7 +93,7 @@ public class CateListActivity extends BaseActivity{
             View view = getLayoutView(R.layout.cate_item_layout);
             ItemListAdapter adapter = new ItemListAdapter(that,category.subs);
 
-            RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
+            RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new GridLayoutManager(that,3));
             adapter.bindToRecyclerView(recyclerView);
             listLayout.addView(view);

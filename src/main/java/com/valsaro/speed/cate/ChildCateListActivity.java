@@ -87,14 +87,14 @@ List<GoodsInfo> lists = new ArrayList<>();
         // without null checks.
         setActionTitle( childCategory.name);
         dsLayout = findViewById(R.id.dsLayout);
-        dsText = (TextView) findViewById(R.id.dsText);
-        totalSalesText = (TextView) findViewById(R.id.totalSalesText);
-        zhText = (TextView) findViewById(R.id.zhText);
-        dsTipImage = (ImageView) findViewById(R.id.dsTipImage);
+        dsText = findViewById(R.id.dsText);
+        totalSalesText = findViewById(R.id.totalSalesText);
+        zhText = findViewById(R.id.zhText);
+        dsTipImage = findViewById(R.id.dsTipImage);
         loadLayout = findViewById(R.id.loadLayout);
 
-        referLayout = (ReferLayout)findViewById(R.id.referLayout);
-        recyclerView= (RecyclerView)findViewById(R.id.recyclerView);
+        referLayout = findViewById(R.id.referLayout);
+        recyclerView= findViewById(R.id.recyclerView);
 
         homeAdapter = new HomeAdapter(that,lists);
         recyclerView.setLayoutManager(new GridLayoutManager(that,2));

@@ -23,7 +23,7 @@ public class ItemListAdapter extends BaseQuickAdapter<Category,BaseViewHolder>{
     @Override
     protected void convert(BaseViewHolder helper, Category item) {
 
-        ImageView cateImage = (ImageView)helper.getView(R.id.cateImage);
+        ImageView cateImage = helper.getView(R.id.cateImage);
         // isMore == 1 marks the "more" entry: a fixed label and a local icon at 29dp, with no
         // image request.
         if(item.isMore==1){

@@ -94,11 +94,11 @@ public class ExchangeDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            Button dialogPositiveButton = (Button) layout.findViewById(R.id.dialogPositiveButton);
+            Button dialogPositiveButton = layout.findViewById(R.id.dialogPositiveButton);
 
             View closeBtn = layout.findViewById(R.id.closeBtn);
-            TextView dialogMessage = (TextView) layout.findViewById(R.id.dialogMessage);
-            TextView titleText = (TextView) layout.findViewById(R.id.titleText);
+            TextView dialogMessage = layout.findViewById(R.id.dialogMessage);
+            TextView titleText = layout.findViewById(R.id.titleText);
             dialog.setCanBack(isCanBack);
 
 

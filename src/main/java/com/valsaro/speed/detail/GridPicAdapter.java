@@ -48,7 +48,7 @@ public class GridPicAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a new view on every call and ignores the recycled view passed in.
         View v = baseActivity.getLayoutView(R.layout.item_gird_pic);
-        ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
+        ImageView imageView = v.findViewById(R.id.imageView);
         // Rounds all four corners by 2dp, converted to pixels for the current screen.
         RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(baseActivity, AppUtils.dp2px(baseActivity, 2.0F));
         roundedCornersTransform.setNeedCorner(true, true, true, true);

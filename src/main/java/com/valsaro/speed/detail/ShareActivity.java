@@ -154,33 +154,33 @@ public class ShareActivity extends BaseActivity {
         } else {
             setActionBgColor(R.color.app_backgroud_color);
             setActionTitle("分享赚钱");
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-            title = (TextView) findViewById(R.id.tv_goods_name);
-            qrcodeImage = (ImageView) findViewById(R.id.qrcodeImage);
+            recyclerView = findViewById(R.id.recyclerView);
+            title = findViewById(R.id.tv_goods_name);
+            qrcodeImage = findViewById(R.id.qrcodeImage);
             copyTaoBtn = findViewById(R.id.copyTaoBtn);
-            codeTitleText = (TextView) findViewById(R.id.codeTitleText);
-            codeNewPriceText = (TextView) findViewById(R.id.codeNewPriceText);
-            codeOldPriceText = (TextView) findViewById(R.id.codeOldPriceText);
-            tv_value = (TextView) findViewById(R.id.tv_value);
-            shareMsgText = (TextView) findViewById(R.id.shareMsgText);
+            codeTitleText = findViewById(R.id.codeTitleText);
+            codeNewPriceText = findViewById(R.id.codeNewPriceText);
+            codeOldPriceText = findViewById(R.id.codeOldPriceText);
+            tv_value = findViewById(R.id.tv_value);
+            shareMsgText = findViewById(R.id.shareMsgText);
             showAppNameBtn = findViewById(R.id.showAppNameBtn);
-            selectImage = (ImageView) findViewById(R.id.selectImage);
-            selectCodeImage = (ImageView) findViewById(R.id.selectCodeImage);
+            selectImage = findViewById(R.id.selectImage);
+            selectCodeImage = findViewById(R.id.selectCodeImage);
             showInviteCodeBtn = findViewById(R.id.showInviteCodeBtn);
             saveImageBtn = findViewById(R.id.saveImageBtn);
-            selectAll = (TextView) findViewById(R.id.selectAll);
+            selectAll = findViewById(R.id.selectAll);
             copyRecommBtn = findViewById(R.id.copyRecommBtn);
             copyCommBtn = findViewById(R.id.copyCommBtn);
             moreBtn = findViewById(R.id.moreBtn);
             wxFriend = findViewById(R.id.wxFriend);
             wxPyq = findViewById(R.id.wxPyq);
-            maxBackFeeText = (TextView) findViewById(R.id.maxBackFeeText);
+            maxBackFeeText = findViewById(R.id.maxBackFeeText);
             upVipBtn = findViewById(R.id.upVipBtn);
             vipLayout = findViewById(R.id.vipLayout);
-            orderStepImage = (ImageView) findViewById(R.id.orderStepImage);
-            recommMsgText = (TextView) findViewById(R.id.recommMsgText);
-            selectNumText = (TextView) findViewById(R.id.selectNumText);
-            allNumText = (TextView) findViewById(R.id.allNumText);
+            orderStepImage = findViewById(R.id.orderStepImage);
+            recommMsgText = findViewById(R.id.recommMsgText);
+            selectNumText = findViewById(R.id.selectNumText);
+            allNumText = findViewById(R.id.allNumText);
             // The checkbox handlers cast these tags to boolean, so they must be set before the
             // first click. false means unchecked.
             selectImage.setTag(false);
@@ -677,7 +677,7 @@ public class ShareActivity extends BaseActivity {
         // The timestamp gives each poster a new file name, even for the same item.
         fileName = RootFile.md5(goods.getItem_url() + System.currentTimeMillis());
         final View qrcodeLayout = findViewById(R.id.qrcodeLayout);
-        ImageView qrcodeTitleImage = (ImageView) findViewById(R.id.qrcodeTitleImage);
+        ImageView qrcodeTitleImage = findViewById(R.id.qrcodeTitleImage);
         View imageLayout = findViewById(R.id.imageLayout);
         // The image area is made square, with its height equal to the screen width.
         imageLayout.getLayoutParams().height = getScreenWidth();

@@ -97,18 +97,18 @@ public class SearchTggActivity extends BaseActivity {
 		ext=getIntent().getStringExtra(EXTRA_EXT);
 		pt=getIntent().getIntExtra(EXTRA_PT,1);
         bannerPagerLayout=findViewById(R.id.bannerPagerLayout);
-		bannerPager=(ViewPager) findViewById(R.id.banner_pager);
-		pagerGroup=(LinearLayout) findViewById(R.id.pagerGroup);
-		mSearchInputView=(SearchEditText) findViewById(R.id.et_search);
-		recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
-		scrollView=(ScrollView) findViewById(R.id.scrollView);
+		bannerPager=findViewById(R.id.banner_pager);
+		pagerGroup=findViewById(R.id.pagerGroup);
+		mSearchInputView=findViewById(R.id.et_search);
+		recyclerView=findViewById(R.id.recyclerView);
+		scrollView=findViewById(R.id.scrollView);
 		content_containter=findViewById(R.id.content_containter);
 		btn_cancle=findViewById(R.id.btn_cancle);
 		clearHisBtn=findViewById(R.id.clearHisBtn);
         hisParentLayout=findViewById(R.id.hisParentLayout);
-		sqTitleText=(TextView) findViewById(R.id.sqTitleText);
+		sqTitleText=findViewById(R.id.sqTitleText);
 		sqLayout=findViewById(R.id.sqLayout);
-		topTitleName=(TextView)findViewById(R.id.topTitleName);
+		topTitleName=findViewById(R.id.topTitleName);
 		searchNameAdapter=new SearchNameAdapter(that,searchList);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(that, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(linearLayoutManager);
@@ -152,8 +152,8 @@ public class SearchTggActivity extends BaseActivity {
 
 		btn_cancle.setVisibility(View.VISIBLE);
 		backBtn.setVisibility(View.GONE);
-		searchHisLayout=(ViewGroup) findViewById(R.id.searchHisLayout);
-		searchHotLayout=(ViewGroup)findViewById(R.id.searchHotLayout);
+		searchHisLayout=findViewById(R.id.searchHisLayout);
+		searchHotLayout=findViewById(R.id.searchHotLayout);
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -372,7 +372,7 @@ public class SearchTggActivity extends BaseActivity {
 		}
 		for(int i = 0; i < lists.size(); i++){
 			View view= getLayoutView(R.layout.his_item);
-			TextView textTitle=(TextView) view.findViewById(R.id.textTitle);
+			TextView textTitle=view.findViewById(R.id.textTitle);
 			textTitle.setText(lists.get(i));
 			textTitle.setBackgroundResource(R.drawable.his_text_bg);
 			textTitle.setTextColor(getResources().getColor(R.color.text_shallow_content_666));
@@ -394,7 +394,7 @@ public class SearchTggActivity extends BaseActivity {
 		// Appends to searchHotLayout without clearing it, so this runs once from initView.
 		for(int i = 0; i < lists.size(); i++){
 			View view= getLayoutView(R.layout.his_item);
-			TextView textTitle=(TextView) view.findViewById(R.id.textTitle);
+			TextView textTitle=view.findViewById(R.id.textTitle);
 			textTitle.setText(lists.get(i));
 			searchHotLayout.addView(view);
 			view.setTag(lists.get(i));
