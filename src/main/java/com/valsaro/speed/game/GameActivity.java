@@ -65,7 +65,7 @@ public class GameActivity extends BaseActivity {
         }
         hideStatusBarView();
         appWebView = new AppWebViewX5(that);
-        webLayout = (ViewGroup) findViewById(R.id.webLayout);
+        webLayout = findViewById(R.id.webLayout);
         webView = appWebView.getWebView();
         webLayout.addView(webView);
         appWebView.setOnWebViewListener(new AppWebViewX5.AppWebListener() {

@@ -50,13 +50,13 @@ public class ActivityFragment extends BaseMainFragment {
 
     @Override
     protected void initView() {
-        referLayout = (ReferLayout) findViewById(R.id.referLayout);
+        referLayout = findViewById(R.id.referLayout);
         referLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         errorView = findViewById(R.id.errorView);
         btnReload = findViewById(R.id.btnReload);
         appWebView = new AppWebView(baseActivity);
         appWebView.setErrorView(errorView);
-        webLayout = (LinearLayout) findViewById(R.id.webLayout);
+        webLayout = findViewById(R.id.webLayout);
         btnReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

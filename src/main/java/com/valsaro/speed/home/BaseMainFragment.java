@@ -39,7 +39,7 @@ public abstract class BaseMainFragment extends BaseFragment {
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public void debugError(Object msg) {

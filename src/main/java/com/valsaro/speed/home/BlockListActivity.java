@@ -64,14 +64,14 @@ public class BlockListActivity extends BaseTitleActivity {
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         setActionTitle(title == null ? "" : title);
 
-        referLayout = (ReferLayout) findViewById(R.id.referLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        cateRecyclerView = (RecyclerView) findViewById(R.id.cateRecyclerView);
+        referLayout = findViewById(R.id.referLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        cateRecyclerView = findViewById(R.id.cateRecyclerView);
         emptyView = findViewById(R.id.emptyView);
-        zhText = (TextView) findViewById(R.id.zhText);
-        totalSalesText = (TextView) findViewById(R.id.totalSalesText);
-        dsText = (TextView) findViewById(R.id.dsText);
-        dsTipImage = (ImageView) findViewById(R.id.dsTipImage);
+        zhText = findViewById(R.id.zhText);
+        totalSalesText = findViewById(R.id.totalSalesText);
+        dsText = findViewById(R.id.dsText);
+        dsTipImage = findViewById(R.id.dsTipImage);
         zhText.setOnClickListener(sortListener);
         totalSalesText.setOnClickListener(sortListener);
         findViewById(R.id.dsLayout).setOnClickListener(sortListener);

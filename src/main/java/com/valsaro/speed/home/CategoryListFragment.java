@@ -121,11 +121,11 @@ public class CategoryListFragment extends BaseMainFragment {
     @Override
     protected void initView() {
         dsLayout = findViewById(R.id.dsLayout);
-        dsText = (TextView) findViewById(R.id.dsText);
-        totalSalesText = (TextView) findViewById(R.id.totalSalesText);
-        zhText = (TextView) findViewById(R.id.zhText);
-        dsTipImage = (ImageView) findViewById(R.id.dsTipImage);
-        cateRecyclerView = (RecyclerView) findViewById(R.id.cateRecyclerView);
+        dsText = findViewById(R.id.dsText);
+        totalSalesText = findViewById(R.id.totalSalesText);
+        zhText = findViewById(R.id.zhText);
+        dsTipImage = findViewById(R.id.dsTipImage);
+        cateRecyclerView = findViewById(R.id.cateRecyclerView);
 
         // Past 10 sub-categories, only the first 9 are kept plus one "more" tile, so 11 subs give
         // 10 cells, two rows of 5. With exactly 10 subs, all 10 are shown.
@@ -164,8 +164,8 @@ public class CategoryListFragment extends BaseMainFragment {
                 }
             }
         });
-        referLayout = (ReferLayout) findViewById(R.id.referLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        referLayout = findViewById(R.id.referLayout);
+        recyclerView = findViewById(R.id.recyclerView);
         homeAdapter = new HomeAdapter(baseActivity, lists);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(baseActivity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);

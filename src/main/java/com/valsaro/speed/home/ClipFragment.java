@@ -70,7 +70,7 @@ public class ClipFragment extends BaseMainFragment {
 
     @Override
     protected void initView() {
-        referLayout = (ReferLayout) findViewById(R.id.referLayout);
+        referLayout = findViewById(R.id.referLayout);
         referLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         errorView = findViewById(R.id.errorView);
         btnReload = findViewById(R.id.btnReload);
@@ -78,7 +78,7 @@ public class ClipFragment extends BaseMainFragment {
 
         appWebView = new AppWebView(baseActivity);
         appWebView.setErrorView(errorView);
-        parentLayout = (LinearLayout) findViewById(R.id.parentLayout);
+        parentLayout = findViewById(R.id.parentLayout);
         btnReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,7 +24,7 @@ public class CzbActivity extends BaseTitleActivity {
     @Override
     protected void initView() {
         super.initView();
-        LinearLayout webLayout = (LinearLayout) findViewById(R.id.webLayout);
+        LinearLayout webLayout = findViewById(R.id.webLayout);
         appWebView = new AppWebView(that);
         appWebView.setErrorView(findViewById(R.id.errorView));
         findViewById(R.id.btnReload).setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
 
 	@Override
 	protected void initView() {
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		recyclerView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -19,7 +19,7 @@ public class DouVideoUtil {
 	 */
 	public View createView(){
 		view=baseActivity.getLayoutView(R.layout.item_dou_video_layout);
-		tickRecyclerView=(RecyclerView)view.findViewById(R.id.tickRecyclerView);
+		tickRecyclerView=view.findViewById(R.id.tickRecyclerView);
 
 		return view;
 	}

@@ -41,7 +41,7 @@ public class GoodsEmsActivity extends BaseActivity {
 		setActionBgColor(R.color.colorAccent);
 		mToolBar.setBackResource(R.drawable.qrcode_back_icon);
 		setDarkStatusBar();
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		adapter = new HomeAdapter(that, lists, true);
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(that, 2);
 		recyclerView.setLayoutManager(gridLayoutManager);
@@ -75,7 +75,7 @@ public class GoodsEmsActivity extends BaseActivity {
 		// The header holds its own four-column grid of category titles inside the main adapter.
 		headView = getLayoutView(R.layout.ems_head_layout);
 		adapter.addHeaderView(headView);
-		emsHeadRecyclerView = (RecyclerView) headView.findViewById(R.id.emsHeadRecyclerView);
+		emsHeadRecyclerView = headView.findViewById(R.id.emsHeadRecyclerView);
 		emsHeadRecyclerView.setLayoutManager(new GridLayoutManager(that, 4));
 		List<String> titleLists = new ArrayList<>();
 		for (String s : titles) {

@@ -82,12 +82,12 @@ public class GoodsStickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			// Goods views are tagged false and menu rows true, so a view's tag tells the two kinds
 			// apart.
 			itemView.setTag(false);
-			imageView = (ImageView) itemView.findViewById(R.id.iv_image);
-			tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-			tvValue = (TextView) itemView.findViewById(R.id.tv_value);
-			tv_sale_count = (TextView) itemView.findViewById(R.id.tv_sale_count);
-			tv_new_price = (TextView) itemView.findViewById(R.id.tv_new_price);
-			tv_old_price = (TextView) itemView.findViewById(R.id.tv_old_price);
+			imageView = itemView.findViewById(R.id.iv_image);
+			tv_title = itemView.findViewById(R.id.tv_title);
+			tvValue = itemView.findViewById(R.id.tv_value);
+			tv_sale_count = itemView.findViewById(R.id.tv_sale_count);
+			tv_new_price = itemView.findViewById(R.id.tv_new_price);
+			tv_old_price = itemView.findViewById(R.id.tv_old_price);
 		}
 
 		public void bindData(GoodsInfo item) {

@@ -25,7 +25,7 @@ class HeadAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
 	@Override
 	protected void convert(BaseViewHolder baseViewHolder, String s) {
-		TextView titleText = (TextView) baseViewHolder.getView(R.id.titleText);
+		TextView titleText = baseViewHolder.getView(R.id.titleText);
 		titleText.setText(s);
 	}
 }

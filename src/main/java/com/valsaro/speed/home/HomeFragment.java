@@ -131,8 +131,8 @@ public class HomeFragment extends BaseMainFragment {
 
     @Override
     protected void initView() {
-        referLayout = (ReferLayout) findViewById(R.id.referLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        referLayout = findViewById(R.id.referLayout);
+        recyclerView = findViewById(R.id.recyclerView);
         goodsStickyAdapter = new GoodsStickyAdapter(baseActivity, lists);
         goTopBtn = findViewById(R.id.goTopBtn);
         // lists is never reassigned. It is changed in place with clear/addAll, followed by
@@ -215,17 +215,17 @@ public class HomeFragment extends BaseMainFragment {
     private void initHeadView() {
         headView = baseActivity.getLayoutView(R.layout.view_store_header);
         bannerPagerLayout = headView.findViewById(R.id.bannerPagerLayout);
-        bannerPager = (ViewPager) headView.findViewById(R.id.banner_pager);
-        bannerRecyclerView = (RecyclerView) headView.findViewById(R.id.recycler_view);
+        bannerPager = headView.findViewById(R.id.banner_pager);
+        bannerRecyclerView = headView.findViewById(R.id.recycler_view);
         divider = headView.findViewById(R.id.divider);
-        pagerGroup = (LinearLayout) headView.findViewById(R.id.pagerGroup);
-        topTitleName = (TextView) headView.findViewById(R.id.topTitleName);
-        tickLayout = (LinearLayout) headView.findViewById(R.id.tickLayout);
-        navLayout = (LinearLayout) headView.findViewById(R.id.navLayout);
-        douLayout = (LinearLayout) headView.findViewById(R.id.douLayout);
-        homeTopAdPager = (ViewPager) headView.findViewById(R.id.homeTopAdPager);
-        banner11Adlayout = (LinearLayout) headView.findViewById(R.id.banner11Adlayout);
-        blockAdView= (RecyclerView) headView.findViewById(R.id.blockAdView);
+        pagerGroup = headView.findViewById(R.id.pagerGroup);
+        topTitleName = headView.findViewById(R.id.topTitleName);
+        tickLayout = headView.findViewById(R.id.tickLayout);
+        navLayout = headView.findViewById(R.id.navLayout);
+        douLayout = headView.findViewById(R.id.douLayout);
+        homeTopAdPager = headView.findViewById(R.id.homeTopAdPager);
+        banner11Adlayout = headView.findViewById(R.id.banner11Adlayout);
+        blockAdView= headView.findViewById(R.id.blockAdView);
         tickBuyUtils = new TickBuyUtils(baseActivity);
         homeMenuUtil = new HomeMenuUtil(baseActivity);
         navLayout.addView(homeMenuUtil.createView());

@@ -121,8 +121,8 @@ public class HomeMenuUtil {
      */
     public View createView() {
         view = baseActivity.getLayoutView(R.layout.home_menu_layout);
-        menuPager = (ViewPager) view.findViewById(R.id.menuPager);
-        pageSelectGroup = (LinearLayout) view.findViewById(R.id.pageSelectGroup);
+        menuPager = view.findViewById(R.id.menuPager);
+        pageSelectGroup = view.findViewById(R.id.pageSelectGroup);
         parentLayout = view.findViewById(R.id.parentLayout);
         return view;
     }

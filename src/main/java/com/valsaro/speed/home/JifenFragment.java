@@ -46,13 +46,13 @@ public class JifenFragment extends BaseMainFragment {
     @Override
     protected void initView() {
         rechageJfBtn=findViewById(R.id.rechageJfBtn);
-        referLayout=(ReferLayout)findViewById(R.id.referLayout);
+        referLayout=findViewById(R.id.referLayout);
         statusBar=findViewById(R.id.status_bar_bg);
         inviteBtn=findViewById(R.id.inviteBtn);
         hearLayout = findViewById(R.id.hearLayout);
         jifenListBtn=findViewById(R.id.jifenListBtn);
-        jifenText=(TextView)findViewById(R.id.jifenText);
-        timeText=(TextView)findViewById(R.id.timeText);
+        jifenText=findViewById(R.id.jifenText);
+        timeText=findViewById(R.id.timeText);
         // Sizes the status bar background view to the real status bar height, so the content below
         // it is not covered.
         int height = AppUtils.getStatusBarHeight(baseActivity);

@@ -105,9 +105,9 @@ class MenuPageAdapter extends PagerAdapter {
 
         @Override
         protected void convert(BaseViewHolder holder, HomeNav indexNav) {
-            ImageView navImage = (ImageView) holder.getView(R.id.navImage);
-            TextView navTitle=(TextView)holder.getView(R.id.navTitle);
-            ImageView tipImage = (ImageView) holder.getView(R.id.tipImage);
+            ImageView navImage = holder.getView(R.id.navImage);
+            TextView navTitle=holder.getView(R.id.navTitle);
+            ImageView tipImage = holder.getView(R.id.tipImage);
             // The badge is hidden when the mark icon is null or empty. It is set back explicitly
             // in both branches because holders are recycled.
             if (TextUtils.isEmpty(indexNav.getMark_icon())) {

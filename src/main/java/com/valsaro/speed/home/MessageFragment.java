@@ -130,7 +130,7 @@ public class MessageFragment extends BaseMainFragment {
         notifyLayout=findViewById(R.id.notifyLayout);
         closeBtn=findViewById(R.id.closeBtn);
         goSetting=findViewById(R.id.goSetting);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false));
         adapter = new MessageFragmentAdapter(baseActivity, lists);
         adapter.bindToRecyclerView(recyclerView);

@@ -29,12 +29,12 @@ class MessageFragmentAdapter extends BaseQuickAdapter<MessageListData.MessageInf
 
     @Override
     protected void convert(BaseViewHolder helper, MessageListData.MessageInfo messageItemInfo) {
-        ImageView imageView = (ImageView) helper.getView(R.id.imageView);
+        ImageView imageView = helper.getView(R.id.imageView);
         ImageLoader.getInstance().loadImage(helper.itemView, new GlideImageConfig.Builder().imageView(imageView).url(messageItemInfo.icon).build());
         helper.setText(R.id.nameText, messageItemInfo.title);
         helper.setText(R.id.desText, messageItemInfo.summary);
-        TextView timeText = (TextView) helper.getView(R.id.timeText);
-        TextView desText = (TextView) helper.getView(R.id.desText);
+        TextView timeText = helper.getView(R.id.timeText);
+        TextView desText = helper.getView(R.id.desText);
         // State 0 colours the summary with the accent colour; any other value uses the shallow
         // colour. Both branches set it because rows are recycled.
         if (messageItemInfo.state==0){

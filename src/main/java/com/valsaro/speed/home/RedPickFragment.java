@@ -71,8 +71,8 @@ public class RedPickFragment extends BaseMainFragment {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         View headView = baseActivity.getLayoutView(R.layout.view_red_pick_header);
-        bannerPager = (ViewPager) headView.findViewById(R.id.bannerPager);
-        guideLayout = (LinearLayout) headView.findViewById(R.id.guideLayout);
+        bannerPager = headView.findViewById(R.id.bannerPager);
+        guideLayout = headView.findViewById(R.id.guideLayout);
         // Banners are 8:3 across the width less 20dp of margins.
         bannerPager.getLayoutParams().height = (baseActivity.getScreenWidth() - AppUtils.dp2px(baseActivity, 20)) * 3 / 8;
 

@@ -49,9 +49,9 @@ public class TickBuyUtils {
 
     public View createView() {
         rootView = baseActivity.getLayoutView(R.layout.view_tick_buy);
-        timeTitleText = (TextView) rootView.findViewById(R.id.tickTimeTitle);
-        countDownText = (TextView) rootView.findViewById(R.id.tickCountDown);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.tickRecyclerView);
+        timeTitleText = rootView.findViewById(R.id.tickTimeTitle);
+        countDownText = rootView.findViewById(R.id.tickCountDown);
+        RecyclerView recyclerView = rootView.findViewById(R.id.tickRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false));
         adapter = new TickGoodsAdapter(lists);
         adapter.bindToRecyclerView(recyclerView);

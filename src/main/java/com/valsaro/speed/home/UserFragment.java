@@ -117,41 +117,41 @@ public class UserFragment extends BaseMainFragment {
     @Override
     protected void initView() {
         headView = baseActivity.getLayoutView(R.layout.user_home_head_layout);
-        mHeaderView = (RoundImageView) headView.findViewById(R.id.iv_header);
-        mNameView = (TextView) headView.findViewById(R.id.tv_nickname);
-        mRemainingView = (TextView) headView.findViewById(R.id.tv_remaining_money);
-        vipLevelText = (TextView) headView.findViewById(R.id.vipLevelText);
-        adViewPager = (ViewPager) headView.findViewById(R.id.adViewPager);
-        statusBar = (View) headView.findViewById(R.id.status_bar_bg);
-        cardLayout = (View) headView.findViewById(R.id.cardLayout);
+        mHeaderView = headView.findViewById(R.id.iv_header);
+        mNameView = headView.findViewById(R.id.tv_nickname);
+        mRemainingView = headView.findViewById(R.id.tv_remaining_money);
+        vipLevelText = headView.findViewById(R.id.vipLevelText);
+        adViewPager = headView.findViewById(R.id.adViewPager);
+        statusBar = headView.findViewById(R.id.status_bar_bg);
+        cardLayout = headView.findViewById(R.id.cardLayout);
 
 
 
-        walletBtn = (View) headView.findViewById(R.id.walletBtn);
-        vipFlagLayout = (View) headView.findViewById(R.id.vipFlagLayout);
-        vipLayout = (View) headView.findViewById(R.id.vipLayout);
-        updateVipImageTip = (View) headView.findViewById(R.id.updateVipImageTip);
-        userVipImageIcon = (View) headView.findViewById(R.id.userVipImageIcon);
-        vipStatusLayout = (View) headView.findViewById(R.id.vipStatusLayout);
-        vipGoIcon = (View) headView.findViewById(R.id.vipGoIcon);
-        inviteCodeLayout = (View) headView.findViewById(R.id.inviteCodeLayout);
-        goWriteWxBtn = (View) headView.findViewById(R.id.goWriteWxBtn);
-        costomCodeLayout = (View) headView.findViewById(R.id.costomCodeLayout);
-        userInfoParentLayout = (View) headView.findViewById(R.id.userInfoParentLayout);
-        todayPreFeeText = (TextView)headView.findViewById(R.id.todayPreFeeText);
-        yesterdayPreFeeText = (TextView)headView.findViewById(R.id.yesterdayPreFeeText);
-        curMonthFeeText = (TextView)headView.findViewById(R.id.curMonthFeeText);
-        lastMonthFeeText = (TextView)headView.findViewById(R.id.lastMonthFeeText);
-        vipExpText = (TextView)headView.findViewById(R.id.vipExpText);
-        inviteCodeText = (TextView)headView.findViewById(R.id.inviteCodeText);
-        copyCodeText = (TextView)headView.findViewById(R.id.copyCodeText);
+        walletBtn = headView.findViewById(R.id.walletBtn);
+        vipFlagLayout = headView.findViewById(R.id.vipFlagLayout);
+        vipLayout = headView.findViewById(R.id.vipLayout);
+        updateVipImageTip = headView.findViewById(R.id.updateVipImageTip);
+        userVipImageIcon = headView.findViewById(R.id.userVipImageIcon);
+        vipStatusLayout = headView.findViewById(R.id.vipStatusLayout);
+        vipGoIcon = headView.findViewById(R.id.vipGoIcon);
+        inviteCodeLayout = headView.findViewById(R.id.inviteCodeLayout);
+        goWriteWxBtn = headView.findViewById(R.id.goWriteWxBtn);
+        costomCodeLayout = headView.findViewById(R.id.costomCodeLayout);
+        userInfoParentLayout = headView.findViewById(R.id.userInfoParentLayout);
+        todayPreFeeText = headView.findViewById(R.id.todayPreFeeText);
+        yesterdayPreFeeText = headView.findViewById(R.id.yesterdayPreFeeText);
+        curMonthFeeText = headView.findViewById(R.id.curMonthFeeText);
+        lastMonthFeeText = headView.findViewById(R.id.lastMonthFeeText);
+        vipExpText = headView.findViewById(R.id.vipExpText);
+        inviteCodeText = headView.findViewById(R.id.inviteCodeText);
+        copyCodeText = headView.findViewById(R.id.copyCodeText);
         // setFlags replaces every paint flag, including anti-aliasing, so anti-aliasing is
         // switched back on in the next line.
         copyCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         copyCodeText.getPaint().setAntiAlias(true);
-        utilsLayout = (LinearLayout) headView.findViewById(R.id.utilsLayout);
-        blockLayout = (LinearLayout) headView.findViewById(R.id.blockLayout);
-        imageView3 = (ImageView) headView.findViewById(R.id.imageView3);
+        utilsLayout = headView.findViewById(R.id.utilsLayout);
+        blockLayout = headView.findViewById(R.id.blockLayout);
+        imageView3 = headView.findViewById(R.id.imageView3);
 
 
         // From API 19 the layout can draw under the status bar, so this spacer view is sized to
@@ -161,7 +161,7 @@ public class UserFragment extends BaseMainFragment {
             statusBar.getLayoutParams().height = height;
         }
 
-        referLayout = (ReferLayout) findViewById(R.id.referLayout);
+        referLayout = findViewById(R.id.referLayout);
         referLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorAccent));
         referLayout.setOnRefreshCallBack(new ReferLayout.OnRefreshCallBack() {
             @Override
@@ -366,7 +366,7 @@ public class UserFragment extends BaseMainFragment {
 
 
     private void initRecommData() {
-        homeRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        homeRecyclerView = findViewById(R.id.recyclerView);
         // The adapter keeps a reference to lists, which is why every update mutates that list and
         // then notifies the adapter.
         homeAdapter = new HomeAdapter(baseActivity, lists, true, 10);

@@ -89,10 +89,10 @@ public class ReferVideoAdapter extends BaseMultiItemQuickAdapter<VideoEntity, Ba
                         viewHolder.share(videoEntity);
                     }
                 });
-                TextView backFeeText = (TextView) helper.getView(R.id.backFeeText);
+                TextView backFeeText = helper.getView(R.id.backFeeText);
 
-                TextView shareText = (TextView) helper.getView(R.id.shareText);
-                TextView buyText = (TextView) helper.getView(R.id.buyText);
+                TextView shareText = helper.getView(R.id.shareText);
+                TextView buyText = helper.getView(R.id.buyText);
 
                 if (backFeeText != null) {
 
