@@ -129,7 +129,7 @@ public class FansActivity extends BaseTitleActivity {
         listFragments.add(myMoneyFragment);
         listFragments.add(fansMoneyFragment);
 
-        viewPager = (ViewPager) this.findViewById(R.id.viewPager);
+        viewPager = this.findViewById(R.id.viewPager);
         writeWxBtn = findViewById(R.id.writeWxBtn);
         inviteUserLayout = findViewById(R.id.inviteUserLayout);
         viewPager.setAdapter(new WalletPagerAdapter(this.getSupportFragmentManager()));

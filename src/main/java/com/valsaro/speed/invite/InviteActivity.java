@@ -45,12 +45,12 @@ public class InviteActivity extends BaseTitleActivity {
     protected void initView() {
         super.initView();
         setActionTitle("邀请好友");
-        notifyText = (TextView) findViewById(R.id.notifyText);
-        prepareFeeText = (TextView) findViewById(R.id.prepareFeeText);
-        withdrawFeeText = (TextView) findViewById(R.id.withdrawFeeText);
-        inviteNumText = (TextView) findViewById(R.id.inviteNumText);
-        sharePwdText = (TextView) findViewById(R.id.sharePwdText);
-        listLayout = (LinearLayout) findViewById(R.id.listLayout);
+        notifyText = findViewById(R.id.notifyText);
+        prepareFeeText = findViewById(R.id.prepareFeeText);
+        withdrawFeeText = findViewById(R.id.withdrawFeeText);
+        inviteNumText = findViewById(R.id.inviteNumText);
+        sharePwdText = findViewById(R.id.sharePwdText);
+        listLayout = findViewById(R.id.listLayout);
 
         findViewById(R.id.sharePwdLayout).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class InviteShareActivity extends BaseTitleActivity {
         for (int i = 0; i < posters.size(); i++) {
             indexes.add(i);
         }
-        posterPager = (ViewPager) findViewById(R.id.posterPager);
+        posterPager = findViewById(R.id.posterPager);
         posterPager.setOffscreenPageLimit(2);
         posterPager.setPageMargin(AppUtils.dp2px(that, 10));
         posterPager.setAdapter(new BasePageAdapter<Integer>(indexes) {
@@ -79,7 +79,7 @@ public class InviteShareActivity extends BaseTitleActivity {
             public View createItemView(Integer index) {
                 View view = getLayoutView(R.layout.item_invite_poster);
                 view.setTag(index);
-                ImageView posterImage = (ImageView) view.findViewById(R.id.posterImage);
+                ImageView posterImage = view.findViewById(R.id.posterImage);
                 if (!TextUtils.isEmpty(posters.get(index))) {
                     view.findViewById(R.id.posterSlogan).setVisibility(View.GONE);
                     ImageLoader.getInstance().loadImage(that, posterImage, GlideImageConfig.builder()

@@ -41,7 +41,7 @@ public class RecommFansListActivity extends BaseTitleActivity {
         puid = getIntent().getIntExtra(EXTRA_PUID, 0);
         setActionTitle("推荐粉丝(" + getIntent().getIntExtra(EXTRA_NUM, 0) + "人)");
         emptyView = findViewById(R.id.emptyView);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(that, LinearLayoutManager.VERTICAL, false));
         adapter = new FansListFragment.FansListAdapter(that, lists, FansListFragment.TYPE_RECOMM);
         adapter.setOrder(ORDER);

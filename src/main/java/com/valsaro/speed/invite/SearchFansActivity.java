@@ -59,7 +59,7 @@ public class SearchFansActivity extends BaseActivity {
     @Override
     protected void initView() {
         setDarkStatusBar();
-        mSearchInputView = (SearchEditText) findViewById(R.id.et_search);
+        mSearchInputView = findViewById(R.id.et_search);
         emptyView = findViewById(R.id.emptyView);
         btn_cancle = findViewById(R.id.btn_cancle);
         recyclerView = findViewById(R.id.recyclerView);

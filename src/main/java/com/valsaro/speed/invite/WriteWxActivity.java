@@ -22,12 +22,12 @@ public class WriteWxActivity extends BaseTitleActivity {
   protected void initView() {
     super.initView();
     setActionTitle("填写微信号");
-    laterText = (TextView) findViewById(R.id.laterText);
+    laterText = findViewById(R.id.laterText);
     // setFlags replaces all paint flags, which clears anti-aliasing. That is why it is turned back
     // on in the next line.
     laterText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     laterText.getPaint().setAntiAlias(true);
-    inputWx = (EditText) findViewById(R.id.inputWx);
+    inputWx = findViewById(R.id.inputWx);
 
     laterText.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -51,16 +51,16 @@ public class OrderListActivity extends BaseActivity {
     @Override
     protected void initView() {
         setActionTitle("订单列表");
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         layout1 = findViewById(R.id.layout1);
         layout2 = findViewById(R.id.layout2);
         layout3 = findViewById(R.id.layout3);
         layout4 = findViewById(R.id.layout4);
 
-        title1 = (TextView) findViewById(R.id.title1);
-        title2 = (TextView) findViewById(R.id.title2);
-        title3 = (TextView) findViewById(R.id.title3);
-        title4 = (TextView) findViewById(R.id.title4);
+        title1 = findViewById(R.id.title1);
+        title2 = findViewById(R.id.title2);
+        title3 = findViewById(R.id.title3);
+        title4 = findViewById(R.id.title4);
 
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);

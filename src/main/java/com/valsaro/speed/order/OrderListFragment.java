@@ -56,8 +56,8 @@ public class OrderListFragment extends BaseMainFragment {
     @Override
     protected void initView() {
         emptyView = findViewById(R.id.emptyView);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        referLayout = (ReferLayout)findViewById(R.id.referLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        referLayout = findViewById(R.id.referLayout);
         referLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorAccent));
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false));
 

@@ -56,10 +56,10 @@ public class BindAlipayActivity extends BaseTitleActivity {
         else{
             setActionTitle("修改支付宝");
         }
-        inputName = (EditText) findViewById(R.id.inputName);
-        inputAlipay = (EditText) findViewById(R.id.inputAlipay);
-        mGetCodeBtn = (TextView) findViewById(R.id.btn_get_code);
-        mInputCodeView = (EditText) findViewById(R.id.et_code);
+        inputName = findViewById(R.id.inputName);
+        inputAlipay = findViewById(R.id.inputAlipay);
+        mGetCodeBtn = findViewById(R.id.btn_get_code);
+        mInputCodeView = findViewById(R.id.et_code);
         findViewById(R.id.alipayClear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -86,7 +86,7 @@ public class MyMoneyFragment extends BaseMainFragment {
 
     @Override
     protected void initView() {
-        referLayout = (ReferLayout) findViewById(R.id.referLayout);
+        referLayout = findViewById(R.id.referLayout);
         referLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
 
 
@@ -102,25 +102,25 @@ public class MyMoneyFragment extends BaseMainFragment {
 
         allMonthLayout = findViewById(R.id.allMonthLayout);
 
-        todayPayNumText = (TextView) findViewById(R.id.todayPayNumText);
-        todayPreFeeText = (TextView) findViewById(R.id.todayPreFeeText);
-        todayAmountPreFeeText = (TextView) findViewById(R.id.todayAmountPreFeeText);
+        todayPayNumText = findViewById(R.id.todayPayNumText);
+        todayPreFeeText = findViewById(R.id.todayPreFeeText);
+        todayAmountPreFeeText = findViewById(R.id.todayAmountPreFeeText);
 
-        yesterdayPayNumText = (TextView) findViewById(R.id.yesterdayPayNumText);
-        yesterdayPreFeeText = (TextView) findViewById(R.id.yesterdayPreFeeText);
-        yesterdayAmountPreFeeText = (TextView) findViewById(R.id.yesterdayAmountPreFeeText);
+        yesterdayPayNumText = findViewById(R.id.yesterdayPayNumText);
+        yesterdayPreFeeText = findViewById(R.id.yesterdayPreFeeText);
+        yesterdayAmountPreFeeText = findViewById(R.id.yesterdayAmountPreFeeText);
 
-        curMonthPayNumText = (TextView) findViewById(R.id.curMonthPayNumText);
-        curMonthPreFeeText = (TextView) findViewById(R.id.curMonthPreFeeText);
-        curMonthAmountPreFeeText = (TextView) findViewById(R.id.curMonthAmountPreFeeText);
+        curMonthPayNumText = findViewById(R.id.curMonthPayNumText);
+        curMonthPreFeeText = findViewById(R.id.curMonthPreFeeText);
+        curMonthAmountPreFeeText = findViewById(R.id.curMonthAmountPreFeeText);
 
-        lastMonthPayNumText = (TextView) findViewById(R.id.lastMonthPayNumText);
-        lastMonthPreFeeText = (TextView) findViewById(R.id.lastMonthPreFeeText);
-        lastMonthAmountPreFeeText = (TextView) findViewById(R.id.lastMonthAmountPreFeeText);
+        lastMonthPayNumText = findViewById(R.id.lastMonthPayNumText);
+        lastMonthPreFeeText = findViewById(R.id.lastMonthPreFeeText);
+        lastMonthAmountPreFeeText = findViewById(R.id.lastMonthAmountPreFeeText);
 
-        allMonthPayNumText = (TextView) findViewById(R.id.allMonthPayNumText);
-        allMonthPreFeeText = (TextView) findViewById(R.id.allMonthPreFeeText);
-        allMonthAmountPreFeeText = (TextView) findViewById(R.id.allMonthAmountPreFeeText);
+        allMonthPayNumText = findViewById(R.id.allMonthPayNumText);
+        allMonthPreFeeText = findViewById(R.id.allMonthPreFeeText);
+        allMonthAmountPreFeeText = findViewById(R.id.allMonthAmountPreFeeText);
 
         // Pull-to-refresh repeats the same request made on first display.
         referLayout.setOnRefreshCallBack(new ReferLayout.OnRefreshCallBack() {

@@ -70,14 +70,14 @@ public class WalletActivity extends BaseTitleActivity {
         });
 
         withDrawBtn = findViewById(R.id.withDrawBtn);
-        prepareFeeText = (TextView) findViewById(R.id.prepareFeeText);
+        prepareFeeText = findViewById(R.id.prepareFeeText);
         titleImageTip = findViewById(R.id.titleImageTip);
 
         layout1 = findViewById(R.id.layout1);
         layout2 = findViewById(R.id.layout2);
 
-        title1 = (TextView) findViewById(R.id.title1);
-        title2 = (TextView) findViewById(R.id.title2);
+        title1 = findViewById(R.id.title1);
+        title2 = findViewById(R.id.title2);
 
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);
@@ -91,7 +91,7 @@ public class WalletActivity extends BaseTitleActivity {
         listFragments.add(fansMoneyFragment);
 
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // The pager fills what is left below the status bar and an 88dp header. For example, a
         // 1920px screen with a 72px bar and 88dp at 3x (264px) gives 1584px.
         viewPager.getLayoutParams().height = getScreenHeight() - AppUtils.getStatusBarHeight(that) - AppUtils.dp2px(that, 88);

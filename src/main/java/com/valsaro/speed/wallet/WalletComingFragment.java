@@ -58,8 +58,8 @@ public class WalletComingFragment extends BaseMainFragment {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        inviteNumText = (TextView) findViewById(R.id.inviteNumText);
+        recyclerView = findViewById(R.id.recyclerView);
+        inviteNumText = findViewById(R.id.inviteNumText);
         emptyView = findViewById(R.id.emptyView);
         goInvite = findViewById(R.id.goInvite);
         adapter = new InviteListAdapter(lists);

@@ -44,8 +44,8 @@ public class WalletDesActivity extends BaseTitleActivity {
     protected void initView() {
         super.initView();
         setActionTitle("常见问题");
-        desText1 = (TextView) findViewById(R.id.desText1);
-        desText2 = (TextView) findViewById(R.id.desText2);
+        desText1 = findViewById(R.id.desText1);
+        desText2 = findViewById(R.id.desText2);
         desText1.setText(des1);
         desText2.setText(des2);
 

@@ -53,7 +53,7 @@ public class WalletWithDrawFragment extends BaseMainFragment {
     @Override
     protected void initView() {
         emptyView = findViewById(R.id.emptyView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity,
                 LinearLayoutManager.VERTICAL, false));
 

@@ -57,14 +57,14 @@ public class WithDrawActivity extends BaseTitleActivity {
         setActionTitle("提现");
         changeBtn = findViewById(R.id.changeBtn);
         deleteLayout = findViewById(R.id.deleteLayout);
-        inputMoney = (EditText) findViewById(R.id.inputMoney);
-        availableMoneyText = (TextView) findViewById(R.id.availableMoneyText);
-        inputAlipay = (TextView) findViewById(R.id.inputAlipay);
-        inputName = (TextView) findViewById(R.id.inputName);
+        inputMoney = findViewById(R.id.inputMoney);
+        availableMoneyText = findViewById(R.id.availableMoneyText);
+        inputAlipay = findViewById(R.id.inputAlipay);
+        inputName = findViewById(R.id.inputName);
         layout1 = findViewById(R.id.layout1);
         layout2 = findViewById(R.id.layout2);
-        title1 = (TextView) findViewById(R.id.title1);
-        title2 = (TextView) findViewById(R.id.title2);
+        title1 = findViewById(R.id.title1);
+        title2 = findViewById(R.id.title2);
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);
         // The order of listFragments must match the tabs: index 0 belongs to layout1/title1/line1
@@ -73,7 +73,7 @@ public class WithDrawActivity extends BaseTitleActivity {
         fansMoneyFragment = WalletWithDrawFragment.getInstance(1);
         listFragments.add(myMoneyFragment);
         listFragments.add(fansMoneyFragment);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new WalletPagerAdapter(getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -54,7 +54,7 @@ public class WithDrawListFragment extends BaseMainFragment {
     @Override
     protected void initView() {
         emptyView = findViewById(R.id.emptyView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false));
         // The adapter is given lists itself. Later clear/addAll calls change it in place, followed
         // by notifyDataSetChanged.

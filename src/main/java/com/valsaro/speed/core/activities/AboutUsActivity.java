@@ -27,11 +27,11 @@ public class AboutUsActivity extends BaseActivity {
         setLightStatusBar();
         setActionTitle("关于我们");
         ((TextView)findViewById(R.id.tv_app_version)).setText("v1.5.2.22");
-        kfqqGroupText=(TextView)findViewById(R.id.kfqqGroupText);
-        kfWxText=(TextView)findViewById(R.id.kfWxText);
-        kfqqText=(TextView)findViewById(R.id.kfqqText);
-        kfEmailText=(TextView)findViewById(R.id.kfEmailText);
-        desText=(TextView)findViewById(R.id.desText);
+        kfqqGroupText=findViewById(R.id.kfqqGroupText);
+        kfWxText=findViewById(R.id.kfWxText);
+        kfqqText=findViewById(R.id.kfqqText);
+        kfEmailText=findViewById(R.id.kfEmailText);
+        desText=findViewById(R.id.desText);
         desText.setText(desStr);
         // The shown values are trimmed, but the listeners below get the untrimmed values, so the
         // copied text can keep surrounding whitespace.

@@ -26,7 +26,7 @@ public class AgreementActivity extends BaseActivity {
     @Override
     protected void initView() {
         setLightStatusBar();
-        TextView content = (TextView) findViewById(R.id.tv_content);
+        TextView content = findViewById(R.id.tv_content);
 
         // With no extra, or a type other than the two below, only the bare layout is shown, with
         // no title.

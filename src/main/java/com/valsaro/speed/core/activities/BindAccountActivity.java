@@ -46,8 +46,8 @@ public class BindAccountActivity extends BaseActivity {
         bindWxLayout = findViewById(R.id.bindWxLayout);
         menuTbLayout = findViewById(R.id.menuTbLayout);
         clearAccountBtn=findViewById(R.id.clearAccountBtn);
-        bindWxText = (TextView) findViewById(R.id.bindWxText);
-        tbAccount = (TextView) findViewById(R.id.tbAccount);
+        bindWxText = findViewById(R.id.bindWxText);
+        tbAccount = findViewById(R.id.tbAccount);
         bindWxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,14 +52,14 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void initView() {
         setLightStatusBar();
-        mInputPhoneView = (EditText) findViewById(R.id.et_phone_num);
-        mInputCodeView = (EditText) findViewById(R.id.et_code);
-        inviteCodeLayout=(EditText) findViewById(R.id.etInviteCode);
-        mGetCodeBtn = (TextView) findViewById(R.id.btn_get_code);
+        mInputPhoneView = findViewById(R.id.et_phone_num);
+        mInputCodeView = findViewById(R.id.et_code);
+        inviteCodeLayout=findViewById(R.id.etInviteCode);
+        mGetCodeBtn = findViewById(R.id.btn_get_code);
         mLoginBtn = findViewById(R.id.btn_login);
         inviteCodeLayout = findViewById(R.id.inviteCodeLayout);
-        mInputInviteCodeView = (EditText)findViewById(R.id.etInviteCode);
-        titleTipText = (TextView)findViewById(R.id.titleTipText);
+        mInputInviteCodeView = findViewById(R.id.etInviteCode);
+        titleTipText = findViewById(R.id.titleTipText);
         mClearnPhoneBtn = findViewById(R.id.btn_clearn_phone);
         mClearnCodeBtn = findViewById(R.id.btn_clearn_code);
 

@@ -39,10 +39,10 @@ public class CardInfoAcitivty extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Card card = (Card)getIntent().getSerializableExtra(EXTRA_CARD);
-        TextView mTitleText = (TextView) findViewById(R.id.tv_title);
-        TextView mDesText = (TextView) findViewById(R.id.tv_desc);
-        TextView mValueText = (TextView) findViewById(R.id.tv_value);
-        TextView mLimitText = (TextView) findViewById(R.id.tv_limit_time);
+        TextView mTitleText = findViewById(R.id.tv_title);
+        TextView mDesText = findViewById(R.id.tv_desc);
+        TextView mValueText = findViewById(R.id.tv_value);
+        TextView mLimitText = findViewById(R.id.tv_limit_time);
 
 
 

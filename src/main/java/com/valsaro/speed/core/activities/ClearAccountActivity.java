@@ -46,9 +46,9 @@ public class ClearAccountActivity extends BaseTitleActivity {
         setActionTitle("注销账号");
 
 
-        mInputPhoneView = (EditText) findViewById(R.id.et_phone_num);
-        mInputCodeView = (EditText) findViewById(R.id.et_code);
-        mGetCodeBtn = (TextView) findViewById(R.id.btn_get_code);
+        mInputPhoneView = findViewById(R.id.et_phone_num);
+        mInputCodeView = findViewById(R.id.et_code);
+        mGetCodeBtn = findViewById(R.id.btn_get_code);
         mLoginBtn = findViewById(R.id.btn_login);
         mClearnPhoneBtn = findViewById(R.id.btn_clearn_phone);
         mClearnCodeBtn = findViewById(R.id.btn_clearn_code);

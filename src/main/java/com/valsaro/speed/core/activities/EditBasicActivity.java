@@ -55,9 +55,9 @@ public class EditBasicActivity extends BaseActivity {
     protected void initView() {
         setLightStatusBar();
 
-        mInputView = (EditText) findViewById(R.id.et_name);
+        mInputView = findViewById(R.id.et_name);
         mClearView = findViewById(R.id.btn_clear);
-        mHintView = (TextView) findViewById(R.id.tv_hint);
+        mHintView = findViewById(R.id.tv_hint);
 
         // A missing type extra falls back to nickname editing.
         mEditType = getIntent().getIntExtra(EXTRA_EDIT_TYPE, TYPE_NICKNAME);

@@ -73,10 +73,10 @@ public class HtmlWebActivity extends BaseActivity {
         url = intent.getStringExtra("url");
         isBlackWebView = intent.getBooleanExtra(IS_BLACK_WEBVIEW, false);
         actionTitle = intent.getStringExtra(EXTRA_TITLE);
-        referLayout = (ReferLayout) findViewById(R.id.referLayout);
+        referLayout = findViewById(R.id.referLayout);
         errorView = findViewById(R.id.errorView);
         btnReload = findViewById(R.id.btnReload);
-        parentLayout = (LinearLayout) findViewById(R.id.parentLayout);
+        parentLayout = findViewById(R.id.parentLayout);
         referLayout = new ReferLayout(that);
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100);
         ll.weight = 1.0f;

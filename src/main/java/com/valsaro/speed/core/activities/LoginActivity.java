@@ -79,12 +79,12 @@ public class LoginActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         hideStatusBarView();
 
-        mInputPhoneView = (EditText) findViewById(R.id.et_phone_num);
-        mInputCodeView = (EditText) findViewById(R.id.et_code);
-        mInputInviteCodeView = (EditText) findViewById(R.id.etInviteCode);
-        mGetCodeBtn = (TextView) findViewById(R.id.btn_get_code);
+        mInputPhoneView = findViewById(R.id.et_phone_num);
+        mInputCodeView = findViewById(R.id.et_code);
+        mInputInviteCodeView = findViewById(R.id.etInviteCode);
+        mGetCodeBtn = findViewById(R.id.btn_get_code);
         mLoginBtn = findViewById(R.id.btn_login);
-        mAgreementView = (TextView) findViewById(R.id.tv_user_agreement);
+        mAgreementView = findViewById(R.id.tv_user_agreement);
 
         mClearnPhoneBtn = findViewById(R.id.btn_clearn_phone);
         mClearnCodeBtn = findViewById(R.id.btn_clearn_code);
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
         changeLoginBtn = findViewById(R.id.changeLoginBtn);
         loginMenuLayout = findViewById(R.id.loginMenuLayout);
         phoneLoginBtn = findViewById(R.id.phoneLoginBtn);
-        imageTipIcon = (ImageView) findViewById(R.id.imageTipIcon);
+        imageTipIcon = findViewById(R.id.imageTipIcon);
         wxLoginBtn1 = findViewById(R.id.wxLoginBtn1);
         phoneLoginView = findViewById(R.id.phoneLoginView);
         wxLoginView = findViewById(R.id.wxLoginView);

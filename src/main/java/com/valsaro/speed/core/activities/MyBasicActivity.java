@@ -75,22 +75,22 @@ public class MyBasicActivity extends BaseActivity {
     protected void initView() {
         setLightStatusBar();
         setActionTitle("个人资料");
-        mNickNameView = (TextView) findViewById(R.id.tv_nickname);
-        mSignView = (TextView) findViewById(R.id.tv_sign);
-        mHeaderView = (RoundImageView) findViewById(R.id.iv_header);
-        phoneText=(TextView)findViewById(R.id.phoneText);
-        tbAccount=(TextView) findViewById(R.id.tbAccount);
-        wxAccount=(TextView)findViewById(R.id.wxAccount);
+        mNickNameView = findViewById(R.id.tv_nickname);
+        mSignView = findViewById(R.id.tv_sign);
+        mHeaderView = findViewById(R.id.iv_header);
+        phoneText=findViewById(R.id.phoneText);
+        tbAccount=findViewById(R.id.tbAccount);
+        wxAccount=findViewById(R.id.wxAccount);
         clearAccountBtn=findViewById(R.id.clearAccountBtn);
         changePhoneBtn=findViewById(R.id.changePhoneBtn);
         menuTbLayout=findViewById(R.id.menuTbLayout);
         bindWxLayout=findViewById(R.id.bindWxLayout);
-        bindWxText=(TextView)findViewById(R.id.bindWxText);
+        bindWxText=findViewById(R.id.bindWxText);
         costomCodeLayout=findViewById(R.id.costomCodeLayout);
-        constomCodeText=(TextView)findViewById(R.id.constomCodeText);
+        constomCodeText=findViewById(R.id.constomCodeText);
         bindLayout=findViewById(R.id.bindLayout);
         bindListLayout=findViewById(R.id.bindListLayout);
-        bindTipImage=(ImageView)findViewById(R.id.bindTipImage);
+        bindTipImage=findViewById(R.id.bindTipImage);
 
 
         findViewById(R.id.menu_nickname).setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class RiverActivity extends BaseActivity {
         mToolBar.setBackResource(R.drawable.qrcode_back_icon);
         mToolBar.setTitleColor(R.color.white);
         setDarkStatusBar();
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         emptyView=findViewById(R.id.emptyView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(ContextCompat.getColor(this, R.color.divider_color))

@@ -46,12 +46,12 @@ public class SettingActivity extends BaseActivity {
     protected void initView() {
         setLightStatusBar();
         setActionTitle("设置");
-        cacheText = (TextView) findViewById(R.id.cacheText);
-        pushText = (TextView) findViewById(R.id.pushText);
+        cacheText = findViewById(R.id.cacheText);
+        pushText = findViewById(R.id.pushText);
         pushLayout = findViewById(R.id.pushLayout);
         userDataLayout = findViewById(R.id.userDataLayout);
-        userHeadImage = (ImageView) findViewById(R.id.userHeadImage);
-        userName = (TextView) findViewById(R.id.userName);
+        userHeadImage = findViewById(R.id.userHeadImage);
+        userName = findViewById(R.id.userName);
 
         // Shows the stored push flag as on or off.
         pushText.setText(AppConfig.isEnablePush() ? "已开启" : "已关闭");

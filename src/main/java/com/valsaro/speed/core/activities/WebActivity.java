@@ -51,8 +51,8 @@ public class WebActivity extends BaseActivity {
             setActionTitle(mTitle);
         }
 
-        mWebPageProgressBar = (ProgressBar) findViewById(R.id.web_page_progress);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebPageProgressBar = findViewById(R.id.web_page_progress);
+        mWebView = findViewById(R.id.web_view);
         mWebView.setWebChromeClient(new SimpleWebChromeClient());
     }
 
