@@ -1,5 +1,5 @@
 /*
- * Stand-in server actions for the account: codes, log in, profile, settings, delete account, balance history (issue "account"). Part of StubServer; not the real server.
+ * Stand-in server actions for the account: codes, log in, profile, settings, delete account, balance history. Part of StubServer; not the real server.
  * The SMS gateway is a log: each code sent is kept in sms() and printed, where a test reads it.
  */
 package com.valsaro.speed.stubserver;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server actions for goods: detail, favourites, coupon and buy, share, comments, search, brands, categories (issue "goods"). Part of StubServer; not the real server.
+ * Stand-in server actions for goods: detail, favourites, coupon and buy, share, comments, search, brands, categories. Part of StubServer; not the real server.
  * Seed data: goods.json (extra goods for the server's goods table, brands, comment templates, live sales, reward goods).
  */
 package com.valsaro.speed.stubserver;

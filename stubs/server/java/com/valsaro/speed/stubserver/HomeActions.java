@@ -1,5 +1,5 @@
 /*
- * Stand-in server actions for the home tabs: categories, my tab, videos, messages, seckill, blocks (issue "home tabs"). Part of StubServer; not the real server.
+ * Stand-in server actions for the home tabs: categories, my tab, videos, messages, seckill, blocks. Part of StubServer; not the real server.
  * Seed data: home.json (extra goods, videos, seckill slots, messages, new-user block, per-user earnings).
  */
 package com.valsaro.speed.stubserver;

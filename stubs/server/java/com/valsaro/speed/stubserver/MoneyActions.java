@@ -1,5 +1,5 @@
 /*
- * Stand-in server actions for money and people: wallet, withdraw, Alipay, fans, invite, orders, VIP (issue "money and people"). Part of StubServer; not the real server.
+ * Stand-in server actions for money and people: wallet, withdraw, Alipay, fans, invite, orders, VIP. Part of StubServer; not the real server.
  * Seed: money.json. Per user id: fields merged into that user (available_money in cents, Alipay, amount), the inviter
  * ("parent"), income and withdrawal logs, VIP discount orders, share password. Shared: orders (owner "uid", "days_ago"),
  * fans (fan records of UserInfo's shape; "parent" = inviter's id, "is_actived" 1/0), VIP privileges. State changes for

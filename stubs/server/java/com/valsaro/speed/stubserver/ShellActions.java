@@ -1,5 +1,5 @@
 /*
- * Stand-in server actions for the main shell: device id with the launch promo, clipboard parse, campaign links (issue "main shell"). Part of StubServer; not the real server.
+ * Stand-in server actions for the main shell: device id with the launch promo, clipboard parse, campaign links. Part of StubServer; not the real server.
  */
 package com.valsaro.speed.stubserver;
 
