@@ -2,7 +2,7 @@ package com.valsaro.speed.Volleyhttp;
 
 public interface OnHttpResponseListener {
 
-    void onSucces(Object jsonObject, boolean is_msg_center);
+    void onSucces(Object response, boolean isCache);
 
     void onError(String message);
 
