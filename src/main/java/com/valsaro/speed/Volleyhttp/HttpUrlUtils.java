@@ -22,7 +22,7 @@ public class HttpUrlUtils {
 
 
     public static String getActionUrl(int keyIndex, String contorllAction) {
-        String url = getRandomUrl(keyIndex);
+        String url = getBaseUrl(keyIndex);
         if (TextUtils.isEmpty(url)) {
             return "";
         }
@@ -85,7 +85,7 @@ public class HttpUrlUtils {
         return paramsMap;
     }
 
-    public static String getRandomUrl(int key) {
+    public static String getBaseUrl(int key) {
         return AppConfig.getConfigUrl();
 
     }
