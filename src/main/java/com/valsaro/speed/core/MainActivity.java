@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        updateDeviceId_2(1);
+        sendDeviceId(1);
 
         JifenUtil.saveIsFavChange();
 
@@ -343,9 +343,9 @@ public class MainActivity extends BaseActivity {
                             PackageManager.GET_META_DATA);
             // A missing meta-data bundle throws here, and the catch then also skips the first-run
             // flag below.
-            String msg = appInfo.metaData.getString("UMENG_CHANNEL");
+            String channel = appInfo.metaData.getString("UMENG_CHANNEL");
             //百度统计 渠道
-            StatService.setAppChannel(msg);
+            StatService.setAppChannel(channel);
 
 
             // Written once; not read in this class.
@@ -469,13 +469,13 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onEvent(LoginEventMessage loginEventMessage) {
         if (loginEventMessage.isLogin) {
-            updateDeviceId_2(loginEventMessage.is_registered);
+            sendDeviceId(loginEventMessage.is_registered);
         }
     }
 
     LunchDialogData lunchDialogData;
 
-    private void updateDeviceId_2(final int isRegist) {
+    private void sendDeviceId(final int isRegist) {
         UserHttpManager.getInstance().updateDeviceId(new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
