@@ -360,12 +360,12 @@ public class LauncherActivity extends BaseActivity {
 
                     ImageView imageView = view.findViewById(R.id.guideImage);
                     View clickBtn = view.findViewById(R.id.clickBtn);
-                    float bl = 1.8010752f;
+                    float ratio = 1.8010752f;
                     // The image is 100 dp narrower than the screen and keeps a fixed
                     // height-to-width ratio. On a 1080 px screen at density 3, width is 780 px and
                     // height is 1404 px.
                     int width = getScreenWidth() - AppUtils.dp2px(that,100);
-                    int height = (int) (width * bl);
+                    int height = (int) (width * ratio);
                     imageView.getLayoutParams().width = width;
                     imageView.getLayoutParams().height = height;
                     imageView.setImageResource(item);
