@@ -2,6 +2,7 @@ package com.valsaro.speed.Volleyhttp;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.valsaro.speed.app.AppConfig;
 import com.valsaro.speed.app.ValsaroApp;
 import com.valsaro.speed.app.base.BaseActivity;
@@ -57,20 +58,20 @@ public class UserHttpManager extends BaseHttpManage {
             paramsMap.put("wx_token", wx_token);
         }
         Class<LoginData> c = LoginData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=login", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=login", null);
         requestPostHttp(paramsMap, c, url, listener);
 
     }
 
     public void userCenter(OnHttpResponseListener listener) {
         Class<LoginData> c = LoginData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=center", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=center", null);
         requestGetHttp(c, url, listener);
     }
 
     public void getProfile(OnHttpResponseListener listener) {
         Class<LoginData> c = LoginData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=getProfile", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=getProfile", null);
         requestGetHttp(c, url, listener);
     }
 
@@ -85,7 +86,7 @@ public class UserHttpManager extends BaseHttpManage {
         paramsMap.put("sign", RootFile.md5(phone + time + AppUtils.getMacAddress()));
 
         Class<CodeData> c = CodeData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=send", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=send", paramsMap);
         requestGetHttp(c, url, listener);
 
     }
@@ -93,7 +94,7 @@ public class UserHttpManager extends BaseHttpManage {
     public void sendSmsForUpdateAlipay(OnHttpResponseListener listener) {
 
         Class<CodeData> c = CodeData.class;
-        String url = HttpUrlUtils.getActionUrl(1, "index.php?c=user&a=sendSmsForUpdateAlipay");
+        String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=sendSmsForUpdateAlipay");
         requestGetHttp(c, url, listener);
 
     }
@@ -107,7 +108,7 @@ public class UserHttpManager extends BaseHttpManage {
         paramsMap.put("sign", RootFile.md5(tb_uid + t + AppUtils.getMacAddress()));
 
         Class<LoginTbData> c = LoginTbData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=loginByTaobao", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=loginByTaobao", paramsMap);
         requestGetHttp(c, url, listener);
 
     }
@@ -117,7 +118,7 @@ public class UserHttpManager extends BaseHttpManage {
      */
     public void sendSmsForDeleteAccount(OnHttpResponseListener listener) {
         Class<CodeData> c = CodeData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=sendSmsForDeleteAccount", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=sendSmsForDeleteAccount", null);
         requestGetHttp(c, url, listener);
     }
 
@@ -130,7 +131,7 @@ public class UserHttpManager extends BaseHttpManage {
         paramsMap.put("token", token);
 
         Class<BaseEntity> c = BaseEntity.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=deleteAccount", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=deleteAccount", null);
         requestPostHttp(paramsMap, c, url, listener);
     }
 
@@ -144,7 +145,7 @@ public class UserHttpManager extends BaseHttpManage {
         paramsMap.put("sign", RootFile.md5(tb_uid + t + AppUtils.getMacAddress()));
 
         Class<BaseEntity> c = BaseEntity.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=addTaobaoAuth", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=addTaobaoAuth", paramsMap);
 
         requestGetHttp(c, url, listener);
     }
@@ -154,19 +155,19 @@ public class UserHttpManager extends BaseHttpManage {
         paramsMap.put("page", page);
         paramsMap.put("pagesize", 20);
         Class<IntegralData> c = IntegralData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=integral&a=record", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=integral&a=record", paramsMap);
         requestGetHttp(c, url, listener);
     }
 
     public void getInviteInfo(OnHttpResponseListener listener) {
         Class<InviteInfoData> c = InviteInfoData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=getInviteInfo", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=getInviteInfo", null);
         requestGetHttp(c, url, listener);
     }
 
     public void getVipShareUrl(OnHttpResponseListener listener) {
         Class<InviteInfoData> c = InviteInfoData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=getInviteShareUrl", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=getInviteShareUrl", null);
         requestGetHttp(c, url, listener);
     }
 
@@ -174,7 +175,7 @@ public class UserHttpManager extends BaseHttpManage {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("card_pw", card_pw);
         Class<ExchangeData> c = ExchangeData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=integral&a=exchange", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=integral&a=exchange", null);
         requestPostHttp(paramsMap, c, url, listener);
     }
 
@@ -183,7 +184,7 @@ public class UserHttpManager extends BaseHttpManage {
         paramsMap.put("device_id", JPushHelper.getDevicesId());
         paramsMap.put("is_first_lunch", AppConfig.getIntByKey("is_first_lunch", 1));
         Class<UpdateDeviceIdData> c = UpdateDeviceIdData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=updateDeviceId", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=updateDeviceId", paramsMap);
         requestGetHttp(c, url, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
@@ -224,15 +225,15 @@ public class UserHttpManager extends BaseHttpManage {
         if (!TextUtils.isEmpty(wx)) {
             paramsMap.put("wx", wx);
         }
-        String url = HttpUrlUtils.getActionUrl(2, "index.php?c=user&a=updateInfo");
-        requestBaseEntity(1, paramsMap, url, listener);
+        String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=updateInfo");
+        requestBaseEntity(Request.Method.POST, paramsMap, url, listener);
     }
 
 
     public void addFiveStarReward(final BaseActivity baseActivity) {
         if (UserHelper.isLogin(baseActivity, false)) {
             if (AppConfig.getLoginAccount().getHas_fiveStar() != 1) {
-                String url = HttpUrlUtils.getActionUrl(1, "index.php?c=integral&a=addFiveStarReward");
+                String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=integral&a=addFiveStarReward");
                 requestBaseEntity(url, new AbstractHttpRepsonse() {
                     @Override
                     public void onSucces(Object response, boolean isCache) {
@@ -252,7 +253,7 @@ public class UserHttpManager extends BaseHttpManage {
 
     public void addShareReward(final BaseActivity baseActivity) {
         if (UserHelper.isLogin(baseActivity, false)) {
-            String url = HttpUrlUtils.getActionUrl(1, "index.php?c=integral&a=addShareReward");
+            String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=integral&a=addShareReward");
             requestBaseEntity(url, new AbstractHttpRepsonse() {
                 @Override
                 public void onSucces(Object response, boolean isCache) {
@@ -286,7 +287,7 @@ public class UserHttpManager extends BaseHttpManage {
         paramsMap.put("sign", sign);
 
         Class<FavData> c = FavData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=favorite", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=favorite", paramsMap);
         requestGetHttp(c, url, listener);
 
     }
@@ -297,7 +298,7 @@ public class UserHttpManager extends BaseHttpManage {
         paramsMap.put("page", page);
         paramsMap.put("pt", pt);
         Class<FavListData> c = FavListData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=favoriteList", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=favoriteList", paramsMap);
         requestGetCacheHttp(c, url, listener);
     }
 
@@ -305,13 +306,13 @@ public class UserHttpManager extends BaseHttpManage {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("ids", ids);
         Class<FavListData> c = FavListData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=favoriteDelete", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=favoriteDelete", paramsMap);
         requestGetHttp(c, url, listener);
     }
 
     public void getPurviewNavIcons(OnHttpResponseListener listener) {
         Class<NavData> c = NavData.class;
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=user&a=getPurviewNavIcons", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=user&a=getPurviewNavIcons", null);
         requestGetHttp(c, url, listener);
     }
 
@@ -319,7 +320,7 @@ public class UserHttpManager extends BaseHttpManage {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("is_fans", is_fans);
         Class<IncomeDashBoardData> c = IncomeDashBoardData.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=incomeDashboard", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=incomeDashboard", paramsMap);
         requestGetCacheHttp(c, url, listener);
     }
 
@@ -327,7 +328,7 @@ public class UserHttpManager extends BaseHttpManage {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("auth_url", auth_url);
         Class<BindTaoBaoData> c = BindTaoBaoData.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=bindRelation", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=bindRelation", paramsMap);
         requestGetHttp(c, url, listener);
     }
 
@@ -343,7 +344,7 @@ public class UserHttpManager extends BaseHttpManage {
             paramsMap.put("keyword", keyword);
         }
         Class<FansListData> c = FansListData.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=directFansList", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=directFansList", paramsMap);
         requestGetHttp(c, url, listener);
     }
 
@@ -359,7 +360,7 @@ public class UserHttpManager extends BaseHttpManage {
             paramsMap.put("keyword", keyword);
         }
         Class<FansListData> c = FansListData.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=recommFansList", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=recommFansList", paramsMap);
         requestGetHttp(c, url, listener);
     }
 
@@ -371,7 +372,7 @@ public class UserHttpManager extends BaseHttpManage {
         paramsMap.put("sign", RootFile.md5(code + t + AppUtils.getMacAddress()));
 
         Class<WxLoginData> c = WxLoginData.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=loginByWeixin", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=loginByWeixin", paramsMap);
         requestGetHttp(c, url, listener);
     }
 
@@ -384,25 +385,25 @@ public class UserHttpManager extends BaseHttpManage {
         paramsMap.put("sign", RootFile.md5(token + t + AppUtils.getMacAddress()));
 
         Class<BaseEntity> c = BaseEntity.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=addWeixinAuth", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=addWeixinAuth", paramsMap);
         requestGetHttp(c, url, listener);
     }
 
     public void getContactDialog(OnHttpResponseListener listener) {
         Class<ContactData> c = ContactData.class;
-        String url = HttpUrlUtils.getActionUrl(1, "index.php?c=user&a=getContactDialog");
+        String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=getContactDialog");
         requestGetHttp(c, url, listener);
     }
 
     public void closeContactDialog(OnHttpResponseListener listener) {
         Class<BaseEntity> c = BaseEntity.class;
-        String url = HttpUrlUtils.getActionUrl(1, "index.php?c=user&a=closeContactDialog");
+        String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=closeContactDialog");
         requestGetHttp(c, url, listener);
     }
 
     public void hasSetCustomInviteCodePermission(OnHttpResponseListener listener) {
         Class<CostomCodeData> c = CostomCodeData.class;
-        String url = HttpUrlUtils.getActionUrl(1, "index.php?c=user&a=hasSetCustomInviteCodePermission");
+        String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=hasSetCustomInviteCodePermission");
         requestGetHttp(c, url, listener);
     }
 
@@ -410,7 +411,7 @@ public class UserHttpManager extends BaseHttpManage {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("page", page);
         Class<IncomeData> c = IncomeData.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=incomeLog", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=incomeLog", paramsMap);
         requestGetHttp(c, url, listener);
     }
 }

@@ -34,7 +34,7 @@ public class VipHttpManager extends BaseHttpManage {
      */
     public void vipIndex(OnHttpResponseListener listener) {
         Class<VipIndexData> c = VipIndexData.class;
-        String url = HttpUrlUtils.getActionUrl(1, "index.php?c=user&a=vipIndex");
+        String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=vipIndex");
         requestGetCacheHttp(c, url, listener);
     }
 
@@ -42,7 +42,7 @@ public class VipHttpManager extends BaseHttpManage {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("page", page);
         Class<VipMoneyListData> c = VipMoneyListData.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=getDiscountOrder", paramMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=getDiscountOrder", paramMap);
         requestGetHttp(c, url, listener);
     }
 
@@ -51,7 +51,7 @@ public class VipHttpManager extends BaseHttpManage {
         paramMap.put("page", page);
         paramMap.put("uid", uid);
         Class<InviteListData> c = InviteListData.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=inviteList", paramMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=inviteList", paramMap);
         requestGetHttp(c, url, listener);
     }
 
@@ -61,9 +61,9 @@ public class VipHttpManager extends BaseHttpManage {
 
         String url;
         if (type == 0) {
-             url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=balanceLog", paramMap);
+             url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=balanceLog", paramMap);
         } else {
-             url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=withdrawLog", paramMap);
+             url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=withdrawLog", paramMap);
         }
 
         Class<MoneyListData> c = MoneyListData.class;
@@ -79,7 +79,7 @@ public class VipHttpManager extends BaseHttpManage {
         paramMap.put("token", token);
 
         Class<BaseEntity> c = BaseEntity.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=setAlipay", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=setAlipay", null);
         requestPostHttp(paramMap, c, url, listener);
     }
 
@@ -88,13 +88,13 @@ public class VipHttpManager extends BaseHttpManage {
         paramMap.put("money", money);
 
         Class<BaseEntity> c = BaseEntity.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=withdraw", paramMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=withdraw", paramMap);
         requestGetHttp(c, url, listener);
     }
 
     public void vipShareIndex(OnHttpResponseListener listener) {
         Class<VipShareData> c = VipShareData.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=vipShareIndex", null);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=vipShareIndex", null);
         requestGetHttp(c, url, listener);
     }
 
@@ -102,7 +102,7 @@ public class VipHttpManager extends BaseHttpManage {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("share_pwd", share_pwd);
         Class<BaseEntity> c = BaseEntity.class;
-        String url = HttpUrlUtils.getParamActionUrl(1, "index.php?c=user&a=setSharePwd", paramMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=user&a=setSharePwd", paramMap);
         requestGetHttp(c, url, listener);
     }
 }
