@@ -89,9 +89,9 @@ public class GoodsHttpManager extends BaseHttpManage {
 		Map<String, Object> paramsMap = new HashMap<>();
 		paramsMap.put("key",key);
 		String action;
-		if (type == 2) {
+		if (type == GoodsInfo.TYPE_JD) {
 			action = "index.php?c=goods&a=getJdItemByKey";
-		} else if (type == 3) {
+		} else if (type == GoodsInfo.TYPE_PDD) {
 			action = "index.php?c=goods&a=getPddItemByKey";
 		} else {
 			action = "index.php?c=goods&a=itemByKey";
@@ -109,9 +109,9 @@ public class GoodsHttpManager extends BaseHttpManage {
 		paramsMap.put("price",goods.getZk_final_price());
 		paramsMap.put("is_hidden_commission",is_hidden_commission);
 		paramsMap.put("is_hidden_invite_code",is_hidden_invite_code);
-		if(goods.getUser_type() == 2)
+		if(goods.getUser_type() == GoodsInfo.TYPE_JD)
 			paramsMap.put("pt",2);
-		else if (goods.getUser_type() == 3)
+		else if (goods.getUser_type() == GoodsInfo.TYPE_PDD)
 			paramsMap.put("pt",3);
 		else
 			paramsMap.put("pt",1);

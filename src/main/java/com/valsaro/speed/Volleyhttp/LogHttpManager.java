@@ -76,9 +76,9 @@ public class LogHttpManager extends BaseHttpManage {
             }
 
 			int pt = 1;
-			if (goodsInfo.getUser_type() == 2) {
+			if (goodsInfo.getUser_type() == GoodsInfo.TYPE_JD) {
 				pt = 2;
-			} else if (goodsInfo.getUser_type() == 3) {
+			} else if (goodsInfo.getUser_type() == GoodsInfo.TYPE_PDD) {
 				pt = 3;
 			}
             jsonObject.put("pt", pt);
@@ -122,9 +122,9 @@ public class LogHttpManager extends BaseHttpManage {
         try {
             JSONObject jsonObject = new JSONObject();
 			int pt = 1;
-			if (user_type == 2) {
+			if (user_type == GoodsInfo.TYPE_JD) {
 				pt = 2;
-			} else if (user_type == 3) {
+			} else if (user_type == GoodsInfo.TYPE_PDD) {
 				pt = 3;
 			}
             jsonObject.put("pt", pt);
@@ -147,9 +147,9 @@ public class LogHttpManager extends BaseHttpManage {
             jsonObject.put("level_one_categroy_name", goodsInfo.getLevel_one_category_name());
 
 			int pt = 1;
-			if (goodsInfo.getUser_type() == 2) {
+			if (goodsInfo.getUser_type() == GoodsInfo.TYPE_JD) {
 				pt = 2;
-			} else if (goodsInfo.getUser_type() == 3) {
+			} else if (goodsInfo.getUser_type() == GoodsInfo.TYPE_PDD) {
 				pt = 3;
 			}
             jsonObject.put("pt", pt);

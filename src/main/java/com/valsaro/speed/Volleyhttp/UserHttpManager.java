@@ -264,9 +264,9 @@ public class UserHttpManager extends BaseHttpManage {
 
     public void favorite(GoodsInfo goodsInfo, OnHttpResponseListener listener) {
         int pt;
-        if (goodsInfo.getUser_type() == 2) {
+        if (goodsInfo.getUser_type() == GoodsInfo.TYPE_JD) {
             pt = 2;
-        } else if (goodsInfo.getUser_type() == 3) {
+        } else if (goodsInfo.getUser_type() == GoodsInfo.TYPE_PDD) {
             pt = 3;
         } else {
             pt = 1;

@@ -80,7 +80,7 @@ public class TimeTickActivity extends BaseActivity {
                 if (goodsInfo.getState() != 2) {
                     // This changes the shared item itself, so the user type stays set on it after
                     // the jump.
-                    goodsInfo.setUser_type(4);
+                    goodsInfo.setUser_type(GoodsInfo.TYPE_TIME);
                     GoodsJumpUtil.goGoodsInfo(that, goodsInfo);
                 }
             }
