@@ -438,8 +438,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             dialog.setOnCancelListener(cancelListener);
         }
 
-        // Style 0 is the spinner style. The caller owns the returned dialog and must dismiss it.
-        dialog.setProgressStyle(0);
+        // The caller owns the returned dialog and must dismiss it.
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.show();
         return dialog;
     }
