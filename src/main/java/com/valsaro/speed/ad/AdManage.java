@@ -95,8 +95,7 @@ public class AdManage {
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                 // The ad is shown straight from the load callback with the activity passed in, so
                 // that activity must still be alive when loading finishes.
-                final TTRewardVideoAd mttRewardVideoAd = ttRewardVideoAd;
-                mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
                         if(onShowResultListener!=null){
@@ -153,7 +152,7 @@ public class AdManage {
                         }
                     }
                 });
-                mttRewardVideoAd.showRewardVideoAd(context);
+                ttRewardVideoAd.showRewardVideoAd(context);
 
             }
         });

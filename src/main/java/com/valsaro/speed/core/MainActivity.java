@@ -688,18 +688,17 @@ public class MainActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    final String finalPath = apkPath;
                     builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             boolean hasApkExist = false;
-                            hasApkExist = UpdateAppUtil.hasApkExist(MainActivity.this, finalPath, version);
+                            hasApkExist = UpdateAppUtil.hasApkExist(MainActivity.this, apkPath, version);
                             // An APK already present for this version is installed directly,
                             // without downloading again.
                             if (hasApkExist) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.parse("file://" + finalPath), "application/vnd.android.package-archive");
+                                intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {

@@ -54,12 +54,11 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        float r = radius;
         float[] radii = {
-                leftTop ? r : 0, leftTop ? r : 0,
-                rightTop ? r : 0, rightTop ? r : 0,
-                rightBottom ? r : 0, rightBottom ? r : 0,
-                leftBottom ? r : 0, leftBottom ? r : 0};
+                leftTop ? radius : 0, leftTop ? radius : 0,
+                rightTop ? radius : 0, rightTop ? radius : 0,
+                rightBottom ? radius : 0, rightBottom ? radius : 0,
+                leftBottom ? radius : 0, leftBottom ? radius : 0};
         Path path = new Path();
         path.addRoundRect(new RectF(0, 0, width, height), radii, Path.Direction.CW);
         new Canvas(result).drawPath(path, paint);
