@@ -81,8 +81,7 @@ public class HttpUrlUtils {
      * 返回空的参数表
      */
     public static Map<String, Object> getParamsMap() {
-        Map<String, Object> paramsMap = new HashMap<>();
-        return paramsMap;
+        return new HashMap<>();
     }
 
     public static String getBaseUrl(int key) {

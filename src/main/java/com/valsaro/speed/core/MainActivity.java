@@ -692,8 +692,7 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            boolean hasApkExist = false;
-                            hasApkExist = UpdateAppUtil.hasApkExist(MainActivity.this, apkPath, version);
+                            boolean hasApkExist = UpdateAppUtil.hasApkExist(MainActivity.this, apkPath, version);
                             // An APK already present for this version is installed directly,
                             // without downloading again.
                             if (hasApkExist) {
