@@ -22,7 +22,7 @@ public class HttpUrlUtils {
 
 
     public static String getActionUrl(int keyIndex, String contorllAction) {
-        String url = getRandomUrl(keyIndex);
+        String url = getBaseUrl(keyIndex);
         if (TextUtils.isEmpty(url)) {
             return "";
         }
@@ -81,11 +81,10 @@ public class HttpUrlUtils {
      * 返回空的参数表
      */
     public static Map<String, Object> getParamsMap() {
-        Map<String, Object> paramsMap = new HashMap<>();
-        return paramsMap;
+        return new HashMap<>();
     }
 
-    public static String getRandomUrl(int key) {
+    public static String getBaseUrl(int key) {
         return AppConfig.getConfigUrl();
 
     }

@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        updateDeviceId_2(1);
+        sendDeviceId(1);
 
         JifenUtil.saveIsFavChange();
 
@@ -343,9 +343,9 @@ public class MainActivity extends BaseActivity {
                             PackageManager.GET_META_DATA);
             // A missing meta-data bundle throws here, and the catch then also skips the first-run
             // flag below.
-            String msg = appInfo.metaData.getString("UMENG_CHANNEL");
+            String channel = appInfo.metaData.getString("UMENG_CHANNEL");
             //百度统计 渠道
-            StatService.setAppChannel(msg);
+            StatService.setAppChannel(channel);
 
 
             // Written once; not read in this class.
@@ -469,13 +469,13 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onEvent(LoginEventMessage loginEventMessage) {
         if (loginEventMessage.isLogin) {
-            updateDeviceId_2(loginEventMessage.is_registered);
+            sendDeviceId(loginEventMessage.is_registered);
         }
     }
 
     LunchDialogData lunchDialogData;
 
-    private void updateDeviceId_2(final int isRegist) {
+    private void sendDeviceId(final int isRegist) {
         UserHttpManager.getInstance().updateDeviceId(new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
@@ -688,18 +688,16 @@ public class MainActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    final String finalPath = apkPath;
                     builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            boolean hasApkExist = false;
-                            hasApkExist = UpdateAppUtil.hasApkExist(MainActivity.this, finalPath, version);
+                            boolean hasApkExist = UpdateAppUtil.hasApkExist(MainActivity.this, apkPath, version);
                             // An APK already present for this version is installed directly,
                             // without downloading again.
                             if (hasApkExist) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.parse("file://" + finalPath), "application/vnd.android.package-archive");
+                                intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {
