@@ -43,7 +43,7 @@ public class OssUploadFile {
     public static final String KEY_OSS_END_POINT = "oss_end_point";
     public static final String BUCKET_NAME_IMAGE = "valsaro-oss";
 
-    public OSS mOss2;
+    public OSS mOss;
 
     private OssUploadFile() {
         initOSS();
@@ -77,7 +77,7 @@ public class OssUploadFile {
             // the SDK sends this as the Host header when the endpoint is an address
             conf.setIpWithHeader(Uri.parse(endPoint).getAuthority());
         }
-        mOss2 = new OSSClient(ValsaroApp.getInstance(), TextUtils.isEmpty(endPoint) ? OSS_END_POINT : endPoint, imageCredetialProvider, conf);
+        mOss = new OSSClient(ValsaroApp.getInstance(), TextUtils.isEmpty(endPoint) ? OSS_END_POINT : endPoint, imageCredetialProvider, conf);
     }
 
     /**
@@ -108,9 +108,9 @@ public class OssUploadFile {
                 JSONObject jsonObjs = new JSONObject(tokenJson).getJSONObject("d");
                 String ak = jsonObjs.getString("AccessKeyId");
                 String sk = jsonObjs.getString("AccessKeySecret");
-                String token1 = jsonObjs.getString("SecurityToken");
+                String securityToken = jsonObjs.getString("SecurityToken");
                 String expiration = jsonObjs.getString("Expiration");
-                token = new OSSFederationToken(ak, sk, token1, expiration);
+                token = new OSSFederationToken(ak, sk, securityToken, expiration);
             }
         } catch (JSONException e) {
         }
@@ -155,12 +155,12 @@ public class OssUploadFile {
             }
         });
 // 异步上传
-        mOss2.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        mOss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         // Builds the object's public URL from the bucket and the key that was
                         // actually uploaded.
-                        String imageURL = mOss2.presignPublicObjectURL(BUCKET_NAME_IMAGE, request.getObjectKey());
+                        String imageURL = mOss.presignPublicObjectURL(BUCKET_NAME_IMAGE, request.getObjectKey());
                         if (onUploadFileListener != null) {
                             onUploadFileListener.onUploadComplete(imageURL);
                         }
