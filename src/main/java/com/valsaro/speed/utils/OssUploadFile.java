@@ -123,7 +123,7 @@ public class OssUploadFile {
      * IOException or a missing body; parseJson turns "" into null.
      */
     private static String requestFederationToken(int type) {
-        String url = HttpUrlUtils.getActionUrl(4, "?c=other&a=sts&type=" + type);
+        String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.OTHER_URL, "?c=other&a=sts&type=" + type);
         Request.Builder builder = new Request.Builder().url(url);
         //自定义header
         builder.addHeader("user-param", AppConfig.getUserParams());
