@@ -2,6 +2,7 @@ package com.valsaro.speed.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +16,7 @@ public class AppToast {
      */
     public static void showMsg(Context context, String msg, int duration) {
         Toast toast = Toast.makeText(context, msg, duration);
-        // Gravity.CENTER_VERTICAL | Gravity.CLIP_HORIZONTAL
-        toast.setGravity(24, 0, 0);
+        toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CLIP_HORIZONTAL, 0, 0);
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View toastView = inflater.inflate(R.layout.toast_layout, null);
         TextView msgText = toastView.findViewById(R.id.msgText);
