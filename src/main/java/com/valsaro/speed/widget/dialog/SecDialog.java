@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -107,8 +108,8 @@ public class SecDialog extends Dialog {
 
             SpannableString spanString = new SpannableString(valueToDispaly);
             // Span offsets are hard-coded against valueToDispaly. 《 sits at index 10 and the
-            // matching 》 at 22, so [10, 23) covers the first title. Flag 18 is
-            // Spannable.SPAN_INCLUSIVE_INCLUSIVE. Editing the text means recounting these offsets.
+            // matching 》 at 22, so [10, 23) covers the first title. Editing the text means
+            // recounting these offsets.
             spanString.setSpan(new SimpleClickableSpan(ContextCompat.getColor(KernelContext.getApplicationContext(),
                     R.color.colorAccent), false, new SimpleClickableSpan.OnClickListener() {
                 @Override
@@ -118,7 +119,7 @@ public class SecDialog extends Dialog {
                                     2, "某应用用户注册协议",
                                     "http://www.app-site.example/static/reg.html")));
                 }
-            }), valueToDispaly.indexOf("《"), 23, 18);
+            }), valueToDispaly.indexOf("《"), 23, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // Index 24 is the second 《; this span runs to the end of the text.
             spanString.setSpan(new SimpleClickableSpan(ContextCompat.getColor(KernelContext.getApplicationContext(),
                     R.color.colorAccent), false, new SimpleClickableSpan.OnClickListener() {
@@ -126,7 +127,7 @@ public class SecDialog extends Dialog {
                 public void onClick(View widget) {
                     context.goWeb("http://www.app-site.example/ysxy.html");
                 }
-            }), 24, valueToDispaly.length(), 18);
+            }), 24, valueToDispaly.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             argmentText.setText(spanString);
             // Without a LinkMovementMethod, the clickable spans do not receive taps.
