@@ -79,14 +79,14 @@ public class InvokeControler {
 						GoodsInfo goodsInfo=new GoodsInfo();
 						if (!TextUtils.isEmpty(dg_platform)){
 							if (dg_platform.equals("1")){
-								goodsInfo.setUser_type(0);
+								goodsInfo.setUser_type(GoodsInfo.TYPE_TAOBAO);
 							}else if (dg_platform.equals("2")){
-								goodsInfo.setUser_type(2);
+								goodsInfo.setUser_type(GoodsInfo.TYPE_JD);
 							}else if (dg_platform.equals("3")){
-								goodsInfo.setUser_type(3);
+								goodsInfo.setUser_type(GoodsInfo.TYPE_PDD);
 							}
 						}else{
-							goodsInfo.setUser_type(0);
+							goodsInfo.setUser_type(GoodsInfo.TYPE_TAOBAO);
 						}
 
 						try {
