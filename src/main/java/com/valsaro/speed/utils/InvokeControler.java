@@ -208,17 +208,17 @@ public class InvokeControler {
 					}else if (page.equals("fans_fanli_order")) {//1本人 2会员下单
 						if (UserHelper.isLogin(activity,true)){
 							contentIntent.setClass(activity,SwitchOrderActivity.class);
-								contentIntent.putExtra("extraType", 2);
+								contentIntent.putExtra("extraType", SwitchOrderActivity.TYPE_FANS);
 						}else return;
 					}else if (page.equals("direct_fans")) {//直接会员
 						if (UserHelper.isLogin(activity,true)){
 							contentIntent.setClass(activity, FansActivity.class);
-							contentIntent.putExtra("extraType", 0);
+							contentIntent.putExtra("extraType", FansActivity.TYPE_DIRECT);
 						}else return;
 					}else if (page.equals("recomm_fans")) {//间接会员
 						if (UserHelper.isLogin(activity,true)){
 							contentIntent.setClass(activity, FansActivity.class);
-							contentIntent.putExtra("extraType", 1);
+							contentIntent.putExtra("extraType", FansActivity.TYPE_RECOMM);
 						}else return;
 					}else if (page.equals("withdaw_log")) {
 						if (UserHelper.isLogin(activity,true)) {
