@@ -93,7 +93,7 @@ public class ContactDialog extends Dialog {
             // 1080 - 120 = 960px.
             widthLayout.getLayoutParams().width = context.getScreenWidth() - AppUtils.dp2px(context,40);
 
-            Button dialogPositiveButton = (Button) layout
+            Button dialogPositiveButton = layout
                     .findViewById(R.id.dialogPositiveButton);
             TextView userName = layout.findViewById(R.id.userName);
             TextView tipText = layout.findViewById(R.id.tipText);

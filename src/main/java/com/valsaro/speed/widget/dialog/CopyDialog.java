@@ -94,11 +94,11 @@ public class CopyDialog extends Dialog {
             // The width is the screen width minus 40dp, the same margin as the other dialogs.
             widthLayout.getLayoutParams().width = context.getScreenWidth() - AppUtils.dp2px(context, 40);
 
-            TextView dialogTitle = (TextView) layout
+            TextView dialogTitle = layout
                     .findViewById(R.id.dialogTitle);
-            TextView dialogMessage = (TextView) layout
+            TextView dialogMessage = layout
                     .findViewById(R.id.dialogMessage);
-            Button dialogPositiveButton = (Button) layout
+            Button dialogPositiveButton = layout
                     .findViewById(R.id.dialogPositiveButton);
             ImageView imageView = layout.findViewById(R.id.imageView);
 

@@ -88,11 +88,11 @@ public class CopyNoneDialog extends Dialog {
             // 640px.
             widthLayout.getLayoutParams().width = context.getScreenWidth() - AppUtils.dp2px(context,40);
 
-            TextView dialogTitle = (TextView) layout
+            TextView dialogTitle = layout
                     .findViewById(R.id.dialogTitle);
-            TextView dialogMessage = (TextView) layout
+            TextView dialogMessage = layout
                     .findViewById(R.id.dialogMessage);
-            Button dialogPositiveButton = (Button) layout
+            Button dialogPositiveButton = layout
                     .findViewById(R.id.dialogPositiveButton);
 
 
