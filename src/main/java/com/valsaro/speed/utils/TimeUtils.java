@@ -159,15 +159,13 @@ public class TimeUtils {
             int curHour = curCal.get(Calendar.HOUR_OF_DAY);
             int curMin = curCal.get(Calendar.MINUTE);
 
-            // This is the same object as curCal, so all the cur* fields must be read before its
-            // time is overwritten here.
-            Calendar calendar = curCal;
-            calendar.setTimeInMillis(data);
-            int dYear = calendar.get(Calendar.YEAR);
-            int dMon = calendar.get(Calendar.MONTH);
-            int dDay = calendar.get(Calendar.DAY_OF_MONTH);
-            int dHour = calendar.get(Calendar.HOUR_OF_DAY);
-            int dMin = calendar.get(Calendar.MINUTE);
+            // All the cur* fields must be read before curCal's time is overwritten here.
+            curCal.setTimeInMillis(data);
+            int dYear = curCal.get(Calendar.YEAR);
+            int dMon = curCal.get(Calendar.MONTH);
+            int dDay = curCal.get(Calendar.DAY_OF_MONTH);
+            int dHour = curCal.get(Calendar.HOUR_OF_DAY);
+            int dMin = curCal.get(Calendar.MINUTE);
 
             if (curYear != dYear) {          //年份不同
                 String format = "yyyy-MM-dd";
@@ -221,16 +219,14 @@ public class TimeUtils {
         long firstTime = calendar.getTimeInMillis();
         // Counts whole days, truncated, from that start of day to date2. Day 1 at 23:00 to day 2
         // at 01:00 is 25 hours, so the result is 1.
-        int day = ((int) (date2 / 1000) - (int) (firstTime / 1000)) / 86400;
-        return day;
+        return ((int) (date2 / 1000) - (int) (firstTime / 1000)) / 86400;
     }
 
     /**
-     * @param sec
+     * @param second
      * @return 时间格式化 **时**分**秒
      */
-    public static String fSeconds(long sec) {
-        long second = sec;
+    public static String fSeconds(long second) {
         StringBuilder timeTextBuilder = new StringBuilder();
         timeTextBuilder.append(String.format(Locale.CHINESE, "%d秒", second % 60));
         if (second >= 60) {
@@ -243,11 +239,10 @@ public class TimeUtils {
     }
 
     /**
-     * @param sec
+     * @param second
      * @return 时间格式化 **分**秒
      */
-    public static String fSeconds2(long sec) {
-        long second = sec;
+    public static String fSeconds2(long second) {
         StringBuilder timeTextBuilder = new StringBuilder();
         timeTextBuilder.append(String.format(Locale.CHINESE, "%02d分", second / 60 % 60));
         timeTextBuilder.append(String.format(Locale.CHINESE, "%02d秒", second % 60));
