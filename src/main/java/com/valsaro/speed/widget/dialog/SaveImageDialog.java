@@ -160,7 +160,6 @@ public class SaveImageDialog extends BaseBottomDialog {
             ToastUtils.showShortToast("图片保存失败");
             return;
         }
-        final File src_imageFile = imageFile;
         final File desImageFile = new File(farmDir, makeImageName());
         AsyncExecutor.create().execute(new AsyncExecutor.RunnableEx() {
             @Override
@@ -168,7 +167,7 @@ public class SaveImageDialog extends BaseBottomDialog {
                 // Duplicate check. If any file in farmDir has the same MD5 as the source, that
                 // existing path is reported and nothing is copied. An empty MD5 skips the check
                 // and always copies.
-                final String srcFileMD5 = AppUtils.getFileMD5(src_imageFile);
+                final String srcFileMD5 = AppUtils.getFileMD5(imageFile);
                 if(!AppUtils.isEmpty(srcFileMD5)) {
                     // listFiles returns null if farmDir is not a readable directory. This hashes
                     // every file in it, so the cost grows with the folder's contents.
@@ -198,7 +197,7 @@ public class SaveImageDialog extends BaseBottomDialog {
                     // createNewFile returns false if the name already exists. The FileOutputStream
                     // then truncates and overwrites that file.
                     desImageFile.createNewFile();
-                    srcChannel = new FileInputStream(src_imageFile).getChannel();
+                    srcChannel = new FileInputStream(imageFile).getChannel();
                     desChannel = new FileOutputStream(desImageFile).getChannel();
                     desChannel.transferFrom(srcChannel, 0, srcChannel.size());
                     mHandler.post(new Runnable() {
