@@ -545,8 +545,7 @@ public class GoodsInfo implements Serializable, MultiItemEntity {
             return "";
         }
         Gson gson = new Gson();
-        String json = gson.toJson(g);
-        return json;
+        return gson.toJson(g);
     }
 
     /**
