@@ -44,12 +44,12 @@ public class MessageListData extends BaseEntity {
          * Returns "" rather than null for a null message, so callers can store the result without
          * a null check.
          */
-        public static String tojson(MessageInfo account) {
+        public static String tojson(MessageInfo message) {
             String result = "";
-            if (account == null)
+            if (message == null)
                 return result;
             Gson gson = new Gson();
-            result = gson.toJson(account);
+            result = gson.toJson(message);
             return result;
         }
 
@@ -59,15 +59,15 @@ public class MessageListData extends BaseEntity {
          */
         public static MessageInfo toMessageInfo(String json) {
             Gson gson = new Gson();
-            MessageInfo user = null;
+            MessageInfo message = null;
             try {
-                user = gson.fromJson(json, MessageInfo.class);
+                message = gson.fromJson(json, MessageInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
-                user = null;
+                message = null;
             }
 
-            return user;
+            return message;
         }
 
     }
