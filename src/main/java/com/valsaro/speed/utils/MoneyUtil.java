@@ -22,14 +22,14 @@ public class MoneyUtil {
 		String  content = editText.getText().toString();
 		int length= content.length();
 		if (length > 1){
-			int i;
-			int j;
-			if ((i = content.indexOf(".")) != (j = content.lastIndexOf("."))) {
+			int dotIndex;
+			int lastDotIndex;
+			if ((dotIndex = content.indexOf(".")) != (lastDotIndex = content.lastIndexOf("."))) {
 				editText.setText(content.substring(0, length - 1));
 				editText.setSelection(editText.getText().toString().length());
 			}
 
-			if ((i != -1) && (length - i > 3)) {
+			if ((dotIndex != -1) && (length - dotIndex > 3)) {
 				editText.setText(content.substring(0, length - 1));
 				editText.setSelection(editText.getText().toString().length());
 			}
