@@ -79,14 +79,14 @@ public class InvokeControler {
 						GoodsInfo goodsInfo=new GoodsInfo();
 						if (!TextUtils.isEmpty(dg_platform)){
 							if (dg_platform.equals("1")){
-								goodsInfo.setUser_type(0);
+								goodsInfo.setUser_type(GoodsInfo.TYPE_TAOBAO);
 							}else if (dg_platform.equals("2")){
-								goodsInfo.setUser_type(2);
+								goodsInfo.setUser_type(GoodsInfo.TYPE_JD);
 							}else if (dg_platform.equals("3")){
-								goodsInfo.setUser_type(3);
+								goodsInfo.setUser_type(GoodsInfo.TYPE_PDD);
 							}
 						}else{
-							goodsInfo.setUser_type(0);
+							goodsInfo.setUser_type(GoodsInfo.TYPE_TAOBAO);
 						}
 
 						try {
@@ -208,17 +208,17 @@ public class InvokeControler {
 					}else if (page.equals("fans_fanli_order")) {//1本人 2会员下单
 						if (UserHelper.isLogin(activity,true)){
 							contentIntent.setClass(activity,SwitchOrderActivity.class);
-								contentIntent.putExtra("extraType", 2);
+								contentIntent.putExtra("extraType", SwitchOrderActivity.TYPE_FANS);
 						}else return;
 					}else if (page.equals("direct_fans")) {//直接会员
 						if (UserHelper.isLogin(activity,true)){
 							contentIntent.setClass(activity, FansActivity.class);
-							contentIntent.putExtra("extraType", 0);
+							contentIntent.putExtra("extraType", FansActivity.TYPE_DIRECT);
 						}else return;
 					}else if (page.equals("recomm_fans")) {//间接会员
 						if (UserHelper.isLogin(activity,true)){
 							contentIntent.setClass(activity, FansActivity.class);
-							contentIntent.putExtra("extraType", 1);
+							contentIntent.putExtra("extraType", FansActivity.TYPE_RECOMM);
 						}else return;
 					}else if (page.equals("withdaw_log")) {
 						if (UserHelper.isLogin(activity,true)) {
