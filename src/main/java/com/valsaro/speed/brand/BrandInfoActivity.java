@@ -83,7 +83,7 @@ public class BrandInfoActivity extends BaseTitleActivity {
         homeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                GoodsJumpUtil.goGoodsInfo(that, (GoodsInfo) homeAdapter.getItem(i));
+                GoodsJumpUtil.goGoodsInfo(that, homeAdapter.getItem(i));
             }
         });
         referLayout.setOnRefreshCallBack(new ReferLayout.OnRefreshCallBack() {
