@@ -405,8 +405,8 @@ public class ShareActivity extends BaseActivity {
 
     private void requestInfo() {
         // An item id of 0 means no id is available, so the item URL is used as the key instead.
-        Object o1 = goods.getItem_id() == 0 ? goods.getItem_url() : goods.getItem_id();
-        GoodsHttpManager.getInstance().itemByKey(o1, goods.getUser_type(), new AbstractHttpRepsonse() {
+        Object key = goods.getItem_id() == 0 ? goods.getItem_url() : goods.getItem_id();
+        GoodsHttpManager.getInstance().itemByKey(key, goods.getUser_type(), new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
                 // Cached responses are ignored. Only a network response replaces goods.
@@ -539,8 +539,8 @@ public class ShareActivity extends BaseActivity {
                 selectNumText.setText(String.valueOf(num));
             }
         });
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(that, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(that, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(that).size(AppUtils.dp2px(that, 10)).color(Color.TRANSPARENT).build());
         shareImageAdapter.bindToRecyclerView(recyclerView);
         shareImageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
