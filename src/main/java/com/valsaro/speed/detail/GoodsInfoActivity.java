@@ -700,9 +700,9 @@ public class GoodsInfoActivity extends BaseActivity {
                 presaleLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 presaleTimeLayout.setVisibility(View.VISIBLE);
-                String newPrice1 = "定金￥" + mGoods.getPresale().getDeposit();
+                String depositText = "定金￥" + mGoods.getPresale().getDeposit();
                 presaleMoneyText.setText(String.valueOf(mGoods.getPresale().getDeposit()));
-                payPresaleMoneyText.setText(AppUtils.makePresaleText(newPrice1, 16));
+                payPresaleMoneyText.setText(AppUtils.makePresaleText(depositText, 16));
                 presaleFeeMoneyText.setText(mGoods.getPresale().getDiscount_fee_text());
                 if (!TextUtils.isEmpty(mGoods.getPresale().getTime_string())) {
                     presaleTimeText.setText(mGoods.getPresale().getTime_string());
@@ -776,23 +776,23 @@ public class GoodsInfoActivity extends BaseActivity {
                                     // JSON, and each override key that carries a value (unset
                                     // numbers come out as 0) is written over the goods' value. The
                                     // result is then parsed back into a new GoodsInfo.
-                                    JSONObject mGoodJsonObj1 = new JSONObject(GoodsInfo.tojson(baseEntity.getD().override));
-                                    JSONObject mGoodJsonObj2 = new JSONObject(GoodsInfo.tojson(mGoods));
+                                    JSONObject overrideJson = new JSONObject(GoodsInfo.tojson(baseEntity.getD().override));
+                                    JSONObject goodsJson = new JSONObject(GoodsInfo.tojson(mGoods));
                                     // This has its own try, so a failure on one key keeps the keys
                                     // copied before it, and the merged goods is still rebuilt.
                                     try {
-                                        Iterator<String> it = mGoodJsonObj1.keys();
+                                        Iterator<String> it = overrideJson.keys();
                                         while (it.hasNext()) {// 遍历JSONObject
                                             String name = String.valueOf(it.next());// json对象的属性名
-                                            Object value = mGoodJsonObj1.get(name);
+                                            Object value = overrideJson.get(name);
                                             if (!(value instanceof Number && ((Number) value).doubleValue() == 0)) {
-                                                mGoodJsonObj2.put(name, value);
+                                                goodsJson.put(name, value);
                                             }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    mGoods = GoodsInfo.toGoodsInfo(mGoodJsonObj2.toString());
+                                    mGoods = GoodsInfo.toGoodsInfo(goodsJson.toString());
                                     // This redraws with the merged goods. Separately, the initData
                                     // call at the end of fillingGoodsView has already drawn the
                                     // goods as they were before this response arrived.
