@@ -168,7 +168,7 @@ public class GoodsInfoActivity extends BaseActivity {
         CopyUtil.isBackground = true;
         CopyUtil.showDialog(that);
         hideStatusBarView();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height = AppUtils.getStatusBarHeight(that);
             findViewById(R.id.status_bar_bg).getLayoutParams().height = height;
         }
@@ -562,7 +562,7 @@ public class GoodsInfoActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // On API 19 and above the window draws under a translucent status bar. status_bar_bg and
         // the back button margin in initView reserve that space.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         super.onCreate(savedInstanceState);
