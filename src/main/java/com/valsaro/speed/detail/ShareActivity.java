@@ -378,7 +378,7 @@ public class ShareActivity extends BaseActivity {
                             shareInfo.setQrcodePath(ShareActivity.this.shareInfo.getQrcodePath());
                             shareMenu.setShareInfo(shareInfo);
                             shareMenu.create();
-                            shareMenu.share(4);
+                            shareMenu.share(ShareMenu.SHARE_WXPYQ);
                         }
                     }
                 }
