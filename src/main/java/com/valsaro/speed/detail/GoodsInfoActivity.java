@@ -783,7 +783,7 @@ public class GoodsInfoActivity extends BaseActivity {
                                     try {
                                         Iterator<String> it = overrideJson.keys();
                                         while (it.hasNext()) {// 遍历JSONObject
-                                            String name = String.valueOf(it.next());// json对象的属性名
+                                            String name = it.next();// json对象的属性名
                                             Object value = overrideJson.get(name);
                                             if (!(value instanceof Number && ((Number) value).doubleValue() == 0)) {
                                                 goodsJson.put(name, value);
