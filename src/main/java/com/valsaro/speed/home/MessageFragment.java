@@ -137,7 +137,7 @@ public class MessageFragment extends BaseMainFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Uri uri = Uri.parse(((MessageListData.MessageInfo) MessageFragment.this.adapter.getItem(position)).link);
+                Uri uri = Uri.parse(MessageFragment.this.adapter.getItem(position).link);
                 InvokeControler.InvokeTTKVOD(baseActivity, uri, false);
             }
         });

@@ -173,7 +173,7 @@ public class ReferVideoAdapter extends BaseMultiItemQuickAdapter<VideoEntity, Ba
                                     if (infoData.getS() != 1) {
                                         baseActivity.showMessage(infoData.getErr_str());
                                     } else {
-                                        ((GoodsInfoData) obj).getD().getData().setUser_type(goodsInfo.getUser_type());
+                                        infoData.getD().getData().setUser_type(goodsInfo.getUser_type());
 
                                         GoodsHttpManager.getInstance().getShareInfo(infoData.getD().getData(), 1, 1, new AbstractHttpRepsonse() {
                                             @Override
