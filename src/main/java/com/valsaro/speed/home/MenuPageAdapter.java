@@ -49,9 +49,8 @@ class MenuPageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view=createItemView(data.get(position));
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so each page fills the pager in both
-        // directions.
-        container.addView(view, -1, -1);
+        // Each page fills the pager in both directions.
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 

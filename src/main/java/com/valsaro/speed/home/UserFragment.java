@@ -156,7 +156,7 @@ public class UserFragment extends BaseMainFragment {
 
         // From API 19 the layout can draw under the status bar, so this spacer view is sized to
         // the status bar height to keep the header content below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height = AppUtils.getStatusBarHeight(baseActivity);
             statusBar.getLayoutParams().height = height;
         }

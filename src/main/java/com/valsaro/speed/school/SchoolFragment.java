@@ -137,7 +137,7 @@ public class SchoolFragment extends BaseMainFragment {
             statusBar.getLayoutParams().height = 0;
         } else {
             // Below API 19 the spacer keeps its layout height.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int height = AppUtils.getStatusBarHeight(baseActivity);
                 statusBar.getLayoutParams().height = height;
             }
