@@ -63,33 +63,33 @@ public class MessageFragment extends BaseMainFragment {
         GoodsHttpManager.getInstance().getMessageList(type, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
-                MessageListData messageFragment = (MessageListData) response;
-                if (messageFragment.getS() != 1) {
-                    showMessage(messageFragment.getErr_str());
+                MessageListData messageListData = (MessageListData) response;
+                if (messageListData.getS() != 1) {
+                    showMessage(messageListData.getErr_str());
                 } else if (requestType == TYPE_INIT) {
                     lists.clear();
-                    lists.addAll(messageFragment.d.data);
+                    lists.addAll(messageListData.d.data);
                     adapter.notifyDataSetChanged();
                 } else if (requestType == TYPE_FRESH) {
                     try {
-                        if (messageFragment.d.data.size()>0){
-                            for (MessageListData.MessageInfo messageInfo1 : messageFragment.d.data) {
+                        if (messageListData.d.data.size()>0){
+                            for (MessageListData.MessageInfo incomingInfo : messageListData.d.data) {
                             // Both messages go through JSON so every field of the incoming one can
                             // be copied onto the stored one by key.
-                            JSONObject messageInfo1Json = new JSONObject(MessageListData.MessageInfo.tojson(messageInfo1));
-                            for (MessageListData.MessageInfo messageInfo2 : lists) {
-                                if (messageInfo1.module_name.equals(messageInfo2.module_name)) {
-                                    JSONObject messageInfo2Json = new JSONObject(MessageListData.MessageInfo.tojson(messageInfo2));
+                            JSONObject incomingJson = new JSONObject(MessageListData.MessageInfo.tojson(incomingInfo));
+                            for (MessageListData.MessageInfo storedInfo : lists) {
+                                if (incomingInfo.module_name.equals(storedInfo.module_name)) {
+                                    JSONObject storedJson = new JSONObject(MessageListData.MessageInfo.tojson(storedInfo));
                                     try {
-                                        Iterator<String> sIterator = messageInfo1Json.keys();
+                                        Iterator<String> sIterator = incomingJson.keys();
                                         while (sIterator.hasNext()) {
                                             // 获得key
                                             String key = String.valueOf(sIterator.next());
                                             // 根据key获得value, value也可以是JSONObject,JSONArray,使用对应的参数接收即可
-                                            String value = String.valueOf(messageInfo1Json.get(key));
+                                            String value = String.valueOf(incomingJson.get(key));
                                             // Values are stringified before being put, so numbers
                                             // and nested objects go back in as strings.
-                                            messageInfo2Json.put(key, value);
+                                            storedJson.put(key, value);
                                         }
                                     }catch (Exception ex){
                                         ex.printStackTrace();
@@ -98,7 +98,7 @@ public class MessageFragment extends BaseMainFragment {
                                     // ArrayList.set does not change the list's structure, so
                                     // replacing an element inside the for-each over lists does not
                                     // throw ConcurrentModificationException.
-                                    lists.set(lists.indexOf(messageInfo2),MessageListData.MessageInfo.toMessageInfo(messageInfo2Json.toString()));
+                                    lists.set(lists.indexOf(storedInfo),MessageListData.MessageInfo.toMessageInfo(storedJson.toString()));
                                 }
                             }
                             }
