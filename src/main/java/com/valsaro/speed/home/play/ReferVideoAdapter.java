@@ -177,9 +177,9 @@ public class ReferVideoAdapter extends BaseMultiItemQuickAdapter<VideoEntity, Ba
 
                                         GoodsHttpManager.getInstance().getShareInfo(infoData.getD().getData(), 1, 1, new AbstractHttpRepsonse() {
                                             @Override
-                                            public void onSucces(Object o1, boolean isCache) {
+                                            public void onSucces(Object response, boolean isCache) {
 
-                                                ShareInfoData shareInfoData = (ShareInfoData) o1;
+                                                ShareInfoData shareInfoData = (ShareInfoData) response;
                                                 if (shareInfoData.getS() != 1) {
                                                     baseActivity.showMessage(shareInfoData.getErr_str());
                                                 } else {
