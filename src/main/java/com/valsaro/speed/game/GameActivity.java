@@ -151,26 +151,26 @@ public class GameActivity extends BaseActivity {
             mToolBar.setVisibility(View.VISIBLE);
             showStatusBarView();
             if (maps.get("__nt") != null) {
-                String[] nts = maps.get("__nt").split("\\|");
-                String nty = nts[0];
-                String ntb = nts.length > 1 ? nts[1] : "";
-                if ("light".equals(nty)) {
+                String[] colors = maps.get("__nt").split("\\|");
+                String bgColor = colors[0];
+                String textColor = colors.length > 1 ? colors[1] : "";
+                if ("light".equals(bgColor)) {
                     setActionBgColor(R.color.colorAccent);
                     setStatusBarColor(getResources().getColor(R.color.colorAccent));
-                } else if ("default".equals(nty)) {
+                } else if ("default".equals(bgColor)) {
                     setActionBgColor(R.color.app_backgroud_color);
                     setStatusBarColor(getResources().getColor(R.color.app_backgroud_color));
                 } else {
                     // A malformed color throws here and is only logged; the status bar keeps its
                     // previous color.
                     try {
-                        mToolBar.setBgColorByString(nty);
-                        setStatusBarColor(Color.parseColor("#" + nty));
+                        mToolBar.setBgColorByString(bgColor);
+                        setStatusBarColor(Color.parseColor("#" + bgColor));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if ("light".equals(ntb)) {
+                if ("light".equals(textColor)) {
                     mToolBar.setTitleColor(R.color.white);
                     mToolBar.setBackResource(R.drawable.qrcode_back_icon);
                 } else {
