@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
 
         updateDeviceId_2(1);
 
-        JifenUtil.saveIsFavChange();
+        JifenUtil.saveIsJfChange();
 
         iv_coupon_text = findViewById(R.id.iv_coupon_text);
         iv_coupon_icon = findViewById(R.id.iv_coupon_icon);

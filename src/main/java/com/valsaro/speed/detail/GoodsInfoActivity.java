@@ -1001,7 +1001,7 @@ public class GoodsInfoActivity extends BaseActivity {
                     // give "12345". exchangeMap is static, so its entries outlast this activity
                     // instance.
                     exchangeMap.put("" + AppConfig.getUserId() + mGoods.getItem_id(), true);
-                    JifenUtil.saveIsFavChange();
+                    JifenUtil.saveIsJfChange();
                     // The link returned in the reply is opened when present; otherwise the goods'
                     // own item_url is opened.
                     if (baseEntity.getD() != null && !TextUtils.isEmpty(baseEntity.getD().getLink())) {

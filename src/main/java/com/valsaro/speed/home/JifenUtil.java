@@ -19,19 +19,19 @@ public class JifenUtil {
      * Marks the data stale: resets lastRequestTime and sets the flag. The key is suffixed with the
      * user id, so accounts do not share it.
      */
-    public static void saveIsFavChange() {
+    public static void saveIsJfChange() {
         lastRequestTime = 0;
         AppConfig.setBooleanByKey(IS_JF_CHANGE + AppConfig.getUserId(), true);
     }
 
-    public static void removeIsFavChange() {
+    public static void removeIsJfChange() {
         AppConfig.setBooleanByKey(IS_JF_CHANGE + AppConfig.getUserId(), false);
     }
 
-    public static boolean getFavChangeStatus() {
+    public static boolean getJfChangeStatus() {
         // Defaults to true, so a user with no stored flag counts as changed.
-        boolean isFavChange = AppConfig.getBooleanByKey(IS_JF_CHANGE + AppConfig.getUserId(), true);
-        return isFavChange;
+        boolean isJfChange = AppConfig.getBooleanByKey(IS_JF_CHANGE + AppConfig.getUserId(), true);
+        return isJfChange;
     }
 
     public static void requestJifen(final BaseActivity baseActivity, final OnGetJifenListener onGetJifenListener, boolean mustRequest) {
@@ -48,7 +48,7 @@ public class JifenUtil {
                     }
                 } else {
                     // Cleared only on s == 1, so a failed response leaves the flag as it was.
-                    removeIsFavChange();//标记数据是最新的
+                    removeIsJfChange();//标记数据是最新的
                     userInfo = loginData.getD().getUserinfo();
                     AppConfig.setLoginAccount(userInfo);
                     if (onGetJifenListener != null && userInfo != null) {
