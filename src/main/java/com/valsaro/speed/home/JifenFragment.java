@@ -29,8 +29,8 @@ public class JifenFragment extends BaseMainFragment {
     View jifenListBtn;
     View inviteBtn;
     public static JifenFragment newInstance() {
-        JifenFragment homeFragment = new JifenFragment();
-        return homeFragment;
+        JifenFragment jifenFragment = new JifenFragment();
+        return jifenFragment;
     }
     @Override
     public int getLayoutId() {
@@ -156,7 +156,7 @@ public class JifenFragment extends BaseMainFragment {
     private void requestMoney(boolean isMustRequest){
         JifenUtil.requestJifen(baseActivity, new JifenUtil.OnGetJifenListener() {
             @Override
-            public void onGetJi(int ji, int expire_at, final LoginData.Fee request) {
+            public void onGetJi(int ji, int expire_at, final LoginData.Fee inviteMoney) {
                 if (referLayout!=null){
                     // Ends the pull-to-refresh spinner once data arrives.
                     referLayout.setRefreshing(false);
