@@ -305,24 +305,24 @@ public class UserFragment extends BaseMainFragment {
      * list hides the area entirely. Any earlier grid is removed first, so repeated calls do not
      * stack grids.
      */
-    private void initBlockView(ViewGroup linearLayout_ad, List<IndexCombine.HomeNav> goods_meta) {
-        baseActivity.debugError( "initBlockView = " + goods_meta);
-        if (goods_meta == null || goods_meta.size() == 0) {
-            linearLayout_ad.setVisibility(View.GONE);
+    private void initBlockView(ViewGroup container, List<IndexCombine.HomeNav> navs) {
+        baseActivity.debugError( "initBlockView = " + navs);
+        if (navs == null || navs.size() == 0) {
+            container.setVisibility(View.GONE);
             return;
         }
-        linearLayout_ad.removeAllViews();
+        container.removeAllViews();
         RecyclerView recyclerView = new RecyclerView(baseActivity);
         recyclerView.setLayoutManager(new GridLayoutManager(baseActivity, 2));
         recyclerView.addItemDecoration(new GridItemDecoration(AppUtils.dp2px(baseActivity, 5), false));
 
         // A copy of the parameter that the click listeners below can capture.
-        final List<IndexCombine.HomeNav> lists = goods_meta;
+        final List<IndexCombine.HomeNav> lists = navs;
         {
-            UserBlockAdapter homeAdapter = new UserBlockAdapter(baseActivity,
-                    goods_meta);
-            homeAdapter.bindToRecyclerView(recyclerView);
-            homeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            UserBlockAdapter blockAdapter = new UserBlockAdapter(baseActivity,
+                    navs);
+            blockAdapter.bindToRecyclerView(recyclerView);
+            blockAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                     // Items that carry happy11 go through HappyUtils.checkShow, and the link opens
@@ -342,7 +342,7 @@ public class UserFragment extends BaseMainFragment {
 
         }
 
-        linearLayout_ad.addView(recyclerView);
+        container.addView(recyclerView);
 
 
     }
@@ -351,14 +351,14 @@ public class UserFragment extends BaseMainFragment {
         UserHttpManager.getInstance().getPurviewNavIcons(new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
-                NavData activityInfo = (NavData) response;
+                NavData navData = (NavData) response;
                 // The responses here use s == 1 for success. Any other value shows err_str and
                 // leaves the views unchanged.
-                if (activityInfo.getS() != 1) {
-                    showMessage(activityInfo.getErr_str());
+                if (navData.getS() != 1) {
+                    showMessage(navData.getErr_str());
                 } else {
           // The ad pager is filled only from user_center_ad in this response.
-          adConfig.initAdViewPager(baseActivity, activityInfo.d.user_center_ad,adViewPager);
+          adConfig.initAdViewPager(baseActivity, navData.d.user_center_ad,adViewPager);
                 }
             }
         });
@@ -388,18 +388,18 @@ public class UserFragment extends BaseMainFragment {
                     @Override
                     public void onSucces(Object response, boolean isCache) {
                         homeAdapter.loadMoreComplete();
-                        BestChosenGoodsListData activityInfo = (BestChosenGoodsListData) response;
-                        if (activityInfo.getS() != 1) {
+                        BestChosenGoodsListData bestChosenGoodsListData = (BestChosenGoodsListData) response;
+                        if (bestChosenGoodsListData.getS() != 1) {
                             // The page was not added, so the next load-more asks for it again.
                             page--;
-                            showMessage(activityInfo.getErr_str());
+                            showMessage(bestChosenGoodsListData.getErr_str());
                         } else {
-                            lists.addAll(activityInfo.getD().getData());
+                            lists.addAll(bestChosenGoodsListData.getD().getData());
                             homeAdapter.notifyDataSetChanged();
 
                             // A has_next of 0 ends paging, and the adapter stops calling
                             // onLoadMoreRequested until loading is reset.
-                            if (activityInfo.getD().getHas_next() == 0) {
+                            if (bestChosenGoodsListData.getD().getHas_next() == 0) {
                                 homeAdapter.loadMoreEnd();
                             }
                         }
@@ -431,21 +431,21 @@ public class UserFragment extends BaseMainFragment {
                 // Ends the load-more state before the result is checked, so an error response
                 // still leaves the list ready for the next load.
                 homeAdapter.loadMoreComplete();
-                IndexCombine activityInfo = (IndexCombine) response;
-                if (activityInfo.getS() != 1) {
-                    showMessage(activityInfo.getErr_str());
+                IndexCombine indexCombine = (IndexCombine) response;
+                if (indexCombine.getS() != 1) {
+                    showMessage(indexCombine.getErr_str());
                 } else {
 
                     // has_next of 0 means page 1 is also the last page, so load-more is stopped
                     // before any scrolling can ask for page 2.
-                    if (activityInfo.getD().getBest_chosen_goods_list().getHas_next() == 0) {
+                    if (indexCombine.getD().getBest_chosen_goods_list().getHas_next() == 0) {
                         homeAdapter.loadMoreEnd();
                     }
                     // The list is cleared and refilled in place because homeAdapter holds this
                     // same list object; assigning a new list to the field would leave the adapter
                     // showing the old one.
                     lists.clear();
-                    lists.addAll(activityInfo.getD().getBest_chosen_goods_list().getData());
+                    lists.addAll(indexCombine.getD().getBest_chosen_goods_list().getData());
                     homeAdapter.notifyDataSetChanged();
                 }
             }
@@ -458,31 +458,31 @@ public class UserFragment extends BaseMainFragment {
      * Fills the tools row with a four-column grid. When the list is empty, the parent container is
      * hidden instead of the row itself, so its surrounding frame disappears too.
      */
-    private void initPurview(LinearLayout linearLayout_ad, List<IndexCombine.HomeNav> goods_meta) {
-        if (goods_meta == null || goods_meta.size() == 0) {
-            ((View)linearLayout_ad.getParent()).setVisibility(View.GONE);
+    private void initPurview(LinearLayout container, List<IndexCombine.HomeNav> navs) {
+        if (navs == null || navs.size() == 0) {
+            ((View)container.getParent()).setVisibility(View.GONE);
             return;
         }
-        linearLayout_ad.removeAllViews();
+        container.removeAllViews();
         RecyclerView recyclerView = new RecyclerView(baseActivity);
-        MenuPageAdapter.HomeNavAdapter homeAdapter = new MenuPageAdapter.HomeNavAdapter(baseActivity, goods_meta, R.layout.item_user_home_nav_layout);
+        MenuPageAdapter.HomeNavAdapter navAdapter = new MenuPageAdapter.HomeNavAdapter(baseActivity, navs, R.layout.item_user_home_nav_layout);
         recyclerView.setLayoutManager(new GridLayoutManager(baseActivity, 4));
-        homeAdapter.bindToRecyclerView(recyclerView);
-        homeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        navAdapter.bindToRecyclerView(recyclerView);
+        navAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                IndexCombine.HomeNav link = (IndexCombine.HomeNav) baseQuickAdapter.getItem(i);
+                IndexCombine.HomeNav nav = (IndexCombine.HomeNav) baseQuickAdapter.getItem(i);
                 // start_time and getCurTime are both in seconds. For example, start_time 1000 with
                 // a current time of 900 gives 100, which is above 0, so NewGuyActivity opens; at
                 // 1000 or later the link opens.
-                if (link.getStart_time() - getCurTime() <= 0) {
-                    InvokeControler.InvokeTTKVOD(baseActivity,Uri.parse( link.getLink()),false);
+                if (nav.getStart_time() - getCurTime() <= 0) {
+                    InvokeControler.InvokeTTKVOD(baseActivity,Uri.parse( nav.getLink()),false);
                 } else {
                     baseActivity.goTargetActivity(NewGuyActivity.class);
                 }
             }
         });
-        linearLayout_ad.addView(recyclerView);
+        container.addView(recyclerView);
 
 
     }
@@ -599,13 +599,13 @@ public class UserFragment extends BaseMainFragment {
                 UserHttpManager.getInstance().getContactDialog(new AbstractHttpRepsonse() {
                     @Override
                     public void onSucces(Object response, boolean isCache) {
-                        ContactData activityInfo = (ContactData) response;
-                        if (activityInfo.s != 1) {
-                            baseActivity.showMsg(activityInfo.getErr_str());
+                        ContactData contactData = (ContactData) response;
+                        if (contactData.s != 1) {
+                            baseActivity.showMsg(contactData.getErr_str());
                         } else {
-                            if (activityInfo.d.dialog != null) {
-                                ContactDialog saleDialog = new ContactDialog.Builder(baseActivity).setContactData(activityInfo).create();
-                                saleDialog.show();
+                            if (contactData.d.dialog != null) {
+                                ContactDialog contactDialog = new ContactDialog.Builder(baseActivity).setContactData(contactData).create();
+                                contactDialog.show();
                             }
                         }
                     }
