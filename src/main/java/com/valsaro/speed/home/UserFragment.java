@@ -316,8 +316,6 @@ public class UserFragment extends BaseMainFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(baseActivity, 2));
         recyclerView.addItemDecoration(new GridItemDecoration(AppUtils.dp2px(baseActivity, 5), false));
 
-        // A copy of the parameter that the click listeners below can capture.
-        final List<IndexCombine.HomeNav> lists = navs;
         {
             UserBlockAdapter blockAdapter = new UserBlockAdapter(baseActivity,
                     navs);
@@ -327,15 +325,15 @@ public class UserFragment extends BaseMainFragment {
                 public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                     // Items that carry happy11 go through HappyUtils.checkShow, and the link opens
                     // only from its callback. Other items open their link directly.
-                    if( lists.get(i).getHappy11() != null){
-                        HappyUtils.getInstance(baseActivity).checkShow(lists.get(i).getHappy11(), new HappyUtils.OnClickCallBack() {
+                    if( navs.get(i).getHappy11() != null){
+                        HappyUtils.getInstance(baseActivity).checkShow(navs.get(i).getHappy11(), new HappyUtils.OnClickCallBack() {
                             @Override
                             public void onClick() {
-                                InvokeControler.InvokeTTKVOD(baseActivity,Uri.parse( lists.get(i).getLink()),false);
+                                InvokeControler.InvokeTTKVOD(baseActivity,Uri.parse( navs.get(i).getLink()),false);
                             }
                         });
                     }else {
-                        InvokeControler.InvokeTTKVOD(baseActivity,Uri.parse( lists.get(i).getLink()),false);
+                        InvokeControler.InvokeTTKVOD(baseActivity,Uri.parse( navs.get(i).getLink()),false);
                     }
                 }
             });
