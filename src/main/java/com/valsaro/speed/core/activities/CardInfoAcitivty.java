@@ -49,9 +49,9 @@ public class CardInfoAcitivty extends BaseActivity {
         mTitleText.setText("现金抵用券");
         mDesText.setText("兑换成功不可退还");
         mValueText.setText(card.amount+"");
-        // expire_at is in seconds. It is widened to long before ×1000 so the milliseconds cannot
-        // overflow int: 1700000000 becomes 1700000000000.
-        mLimitText.setText(TimeUtils.formatDate(new Date(((long)card.expire_at)*1000),"有效期：yyyy-MM-dd"));
+        // expire_at is in seconds and held as a long, so ×1000 cannot overflow int: 1700000000
+        // becomes 1700000000000.
+        mLimitText.setText(TimeUtils.formatDate(new Date(card.expire_at*1000),"有效期：yyyy-MM-dd"));
 
     }
 }
