@@ -166,8 +166,7 @@ public class HtmlWebActivity extends BaseActivity {
             // case-insensitively. If no app handles it, the user is told and the page closes.
             if ((uri.getScheme() != null && "openapp.jdmobile".equals(uri.getScheme().toLowerCase())) || "alipays".equals(uri.getScheme()) || "weixin".equals(uri.getScheme())) {
                 try {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent1);
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     finish();
                 } catch (ActivityNotFoundException e) {
                     showMessage("没有可以打开此链接的应用");
