@@ -335,7 +335,6 @@ public class FansListFragment extends BaseMainFragment{
             }else{
                 lineView.setVisibility(View.VISIBLE);
             }
-            final UserInfo userInfo = item;
             ImageView userHeadImage = helper.getView(R.id.userHeadImage);
 
             if(TextUtils.isEmpty(item.getAvatar())){
@@ -367,25 +366,25 @@ public class FansListFragment extends BaseMainFragment{
                 public void onClick(View view) {
                     // A zero invite count shows a message rather than opening an empty sub-list.
                     // The listener is attached even when the view is hidden for TYPE_RECOMM.
-                    if(userInfo.getInvite_num() == 0){
+                    if(item.getInvite_num() == 0){
                         baseActivity.showMsg("该用户暂无推荐粉丝");
                     }else{
                         Intent intent = new Intent(baseActivity, RecommFansListActivity.class);
-                        intent.putExtra("extraPuid", userInfo.getUid());
-                        intent.putExtra("extraNum", userInfo.getInvite_num());
+                        intent.putExtra("extraPuid", item.getUid());
+                        intent.putExtra("extraNum", item.getInvite_num());
                         baseActivity.startActivity(intent);
                     }
                 }
             });
 
             if(order.equals("regtime")){
-                helper.setText(R.id.allPreFeeText, "注册时间：" + ComputingTime.getInitTime("yyyy-MM-dd HH:mm", userInfo.getRegtime()));
+                helper.setText(R.id.allPreFeeText, "注册时间：" + ComputingTime.getInitTime("yyyy-MM-dd HH:mm", item.getRegtime()));
             }else if(order.equals("month_fee")){
-                helper.setText(R.id.allPreFeeText, "本月预估 ￥"+MoneyUtil.formatMoney(userInfo.getCurrent_month_pre_fee()));
+                helper.setText(R.id.allPreFeeText, "本月预估 ￥"+MoneyUtil.formatMoney(item.getCurrent_month_pre_fee()));
             }else if(order.equals("today_fee")){
-                helper.setText(R.id.allPreFeeText, "今日预估 ￥"+MoneyUtil.formatMoney(userInfo.getToday_pre_fee()));
+                helper.setText(R.id.allPreFeeText, "今日预估 ￥"+MoneyUtil.formatMoney(item.getToday_pre_fee()));
             }else if(order.equals("recomm_fans")){
-                helper.setText(R.id.allPreFeeText, "累计预估 ￥"+MoneyUtil.formatMoney(userInfo.getAll_pre_fee()));
+                helper.setText(R.id.allPreFeeText, "累计预估 ￥"+MoneyUtil.formatMoney(item.getAll_pre_fee()));
             }
 
             TextView vipLevelText = helper.getView(R.id.vipLevelText);
@@ -393,7 +392,7 @@ public class FansListFragment extends BaseMainFragment{
             View vipFlagLayout = helper.getView(R.id.vipFlagLayout);
             // Only level 2 gets the super badge. Any other value, including 0, gets the plain
             // partner badge.
-            if(userInfo.getVip_level() == 2){
+            if(item.getVip_level() == 2){
                 vipLevelText.setText("超级合伙人");
                 vipLevelText.setTextColor(baseActivity.getResources().getColor(R.color.super_vip_in_bg_text_color));
                 vipIcom.setImageResource(R.drawable.invite_super_vip_icon);
@@ -409,7 +408,7 @@ public class FansListFragment extends BaseMainFragment{
                 @Override
                 public void onClick(View view) {
                     new FansInfoDialog.Builder(baseActivity)
-                            .setUserInfo(userInfo).create().show();
+                            .setUserInfo(item).create().show();
                 }
             });
         }
