@@ -29,8 +29,7 @@ public class WithDrawListFragment extends BaseMainFragment {
     int page = 1;
 
     public static WithDrawListFragment getInstance() {
-        WithDrawListFragment withDrawListFragment = new WithDrawListFragment();
-        return withDrawListFragment;
+        return new WithDrawListFragment();
     }
 
     @Override
