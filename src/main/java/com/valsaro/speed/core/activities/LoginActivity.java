@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View widget) {
                 startActivity(new Intent(widget.getContext(), AgreementActivity.class)
                         .putExtra("extra_load_source",
-                                new AgreementActivity.Source(2, "淘个个用户注册协议", "http://www.app.example/static/reg.html")));
+                                new AgreementActivity.Source(AgreementActivity.Source.TYPE_HTML, "淘个个用户注册协议", "http://www.app.example/static/reg.html")));
             }
         }), content.indexOf("《"), content.indexOf("，"), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spanString.setSpan(new SimpleClickableSpan(ContextCompat.getColor(getApplicationContext(), R.color.text_deep_content), false, new SimpleClickableSpan.OnClickListener() {

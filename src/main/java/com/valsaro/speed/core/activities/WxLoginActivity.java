@@ -192,7 +192,7 @@ public class WxLoginActivity extends BaseActivity {
             @Override
             public void onClick(View widget) {
                 startActivity(new Intent(widget.getContext(), AgreementActivity.class).putExtra("extra_load_source",
-                        new AgreementActivity.Source(2, "淘个个用户注册协议", "file:///android_asset/html/register_agreement.html")));
+                        new AgreementActivity.Source(AgreementActivity.Source.TYPE_HTML, "淘个个用户注册协议", "file:///android_asset/html/register_agreement.html")));
             }
         }), content.indexOf("《"), content.indexOf("，"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spanString.setSpan(new SimpleClickableSpan(ContextCompat.getColor(getApplicationContext(), R.color.text_content_color), false, new SimpleClickableSpan.OnClickListener() {
