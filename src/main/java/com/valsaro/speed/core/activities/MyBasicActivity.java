@@ -100,7 +100,7 @@ public class MyBasicActivity extends BaseActivity {
                 intent.putExtra("content", mNickNameView.getText());
                 // EditBasicActivity picks the field from edit_type: 1 is the nickname here and 2
                 // the signature below.
-                intent.putExtra("edit_type", 1);
+                intent.putExtra("edit_type", EditBasicActivity.TYPE_NICKNAME);
                 startActivity(intent);
             }
         });
@@ -110,7 +110,7 @@ public class MyBasicActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(MyBasicActivity.this, EditBasicActivity.class);
                 intent.putExtra("content", mSignView.getText());
-                intent.putExtra("edit_type", 2);
+                intent.putExtra("edit_type", EditBasicActivity.TYPE_SIGN);
                 startActivity(intent);
             }
         });
