@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-page fan list. Page 0 holds FansListFragment.newInstance(1) and page 1 holds newInstance(2).
- * The header shows the inviter using data from page 0's fragment.
+ * Two-page fan list. Page 0 holds FansListFragment.newInstance(TYPE_MY) and page 1 holds
+ * newInstance(TYPE_RECOMM). The header shows the inviter using data from page 0's fragment.
  */
 public class FansActivity extends BaseTitleActivity {
     ViewPager viewPager;
@@ -81,7 +81,7 @@ public class FansActivity extends BaseTitleActivity {
 
         // Used directly as the page index, so only TYPE_DIRECT (0) and TYPE_RECOMM (1) select a
         // tab. It defaults to 0 when the extra is absent.
-        type = getIntent().getIntExtra(EXTRA_TYPE, 0);
+        type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_DIRECT);
 
         layout1 = findViewById(R.id.layout1);
         layout2 = findViewById(R.id.layout2);
@@ -96,7 +96,7 @@ public class FansActivity extends BaseTitleActivity {
         inviteUserLayout = findViewById(R.id.inviteUserLayout);
         fansNumText = findViewById(R.id.fansNumText);
 
-        myMoneyFragment = FansListFragment.newInstance(1);
+        myMoneyFragment = FansListFragment.newInstance(FansListFragment.TYPE_MY);
         // This callback reads writeWxBtn, which is only assigned further down in initView. It
         // therefore relies on data arriving after initView has finished.
         myMoneyFragment.setOnRequestDataListener(new FansListFragment.OnRequestDataListener() {
@@ -122,7 +122,7 @@ public class FansActivity extends BaseTitleActivity {
                 }
             }
         });
-        fansMoneyFragment = FansListFragment.newInstance(2);
+        fansMoneyFragment = FansListFragment.newInstance(FansListFragment.TYPE_RECOMM);
 
         // List order fixes the page index: 0 is the first tab (layout1/line1) and 1 is the second.
         // changeState and the adapter both depend on this order.
