@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search screen over two fan lists. Type 1 queries directFansList and shows phone numbers; type 2
- * queries recommFansList and hides them.
+ * Search screen over two fan lists. TYPE_MY queries directFansList and shows phone numbers;
+ * TYPE_RECOMM queries recommFansList and hides them.
  */
 public class SearchFansActivity extends BaseActivity {
 
@@ -44,7 +44,7 @@ public class SearchFansActivity extends BaseActivity {
      * to it.
      */
     int page = 1;
-    int type = 1;
+    int type = FansListFragment.TYPE_MY;
 
     @Override
     protected int getLayoutId() {
@@ -64,7 +64,7 @@ public class SearchFansActivity extends BaseActivity {
         btn_cancle = findViewById(R.id.btn_cancle);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(that, LinearLayoutManager.VERTICAL, false));
-        adapter = new FansListFragment.FansListAdapter(that, lists, 1);
+        adapter = new FansListFragment.FansListAdapter(that, lists, FansListFragment.TYPE_MY);
         adapter.bindToRecyclerView(recyclerView);
         setPt();
         mSearchInputView.addTextWatcher(new TextWatcher() {
@@ -169,10 +169,10 @@ public class SearchFansActivity extends BaseActivity {
             }
         };
         // Any other type value sends no request.
-        if (type == 1) {
+        if (type == FansListFragment.TYPE_MY) {
             adapter.setShowPhone(true);
             UserHttpManager.getInstance().directFansList(page, "", str, 0, abstractHttpRepsonse);
-        } else if (type == 2) {
+        } else if (type == FansListFragment.TYPE_RECOMM) {
             adapter.setShowPhone(false);
             UserHttpManager.getInstance().recommFansList(0, page, "", str, 0, abstractHttpRepsonse);
         }
@@ -193,11 +193,11 @@ public class SearchFansActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.myLayout:
                         myLine.setVisibility(View.VISIBLE);
-                        type = 1;
+                        type = FansListFragment.TYPE_MY;
                         break;
                     case R.id.recommLayout:
                         recommLine.setVisibility(View.VISIBLE);
-                        type = 2;
+                        type = FansListFragment.TYPE_RECOMM;
                         break;
                 }
                 // Switching tabs re-runs the search for the new type only when there is text to
