@@ -94,9 +94,8 @@ public class SwitchOrderActivity extends BaseActivity {
         mFragmentContent = findViewById(R.id.fragmentContent);
         mFragmentManager = getSupportFragmentManager();
 
-        // The newInstance arguments 1 and 2 equal TYPE_MY and TYPE_FANS.
-        mTabToFragmentMap.put(myOrderText.getId(), myOrderFragment = OrderFragment.newInstance(1));
-        mTabToFragmentMap.put(fansOrderText.getId(), fansOrderFragment = OrderFragment.newInstance(2));
+        mTabToFragmentMap.put(myOrderText.getId(), myOrderFragment = OrderFragment.newInstance(TYPE_MY));
+        mTabToFragmentMap.put(fansOrderText.getId(), fansOrderFragment = OrderFragment.newInstance(TYPE_FANS));
 
 
         mFpAdapter = new FragmentPagerAdapter(mFragmentManager) {
@@ -113,10 +112,10 @@ public class SwitchOrderActivity extends BaseActivity {
             }
         };
 
-        // Any type other than 1 opens the fans tab.
-        addFragment(type == 1 ? myOrderText.getId() : fansOrderText.getId());
-        // Backgrounds change here only for type 2. Other values keep whatever the layout set.
-        if (type == 2) {
+        // Any type other than TYPE_MY opens the fans tab.
+        addFragment(type == TYPE_MY ? myOrderText.getId() : fansOrderText.getId());
+        // Backgrounds change here only for TYPE_FANS. Other values keep whatever the layout set.
+        if (type == TYPE_FANS) {
             myOrderText.setBackgroundResource(0);
             fansOrderText.setBackgroundResource(R.drawable.switch_order_item_bg);
         }
