@@ -75,7 +75,7 @@ public class OrderListActivity extends BaseActivity {
             // Every tab builds a type 1 fragment, which requests the rebate order list. Fragments
             // are created up front and kept in listFragments, so the pager adapter and
             // onPageSelected address the same instances by index.
-            listFragments.add(OrderListFragment.getInstance(category, 1));
+            listFragments.add(OrderListFragment.getInstance(category, SwitchOrderActivity.TYPE_MY));
         }
 
         mViewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager(), categories));

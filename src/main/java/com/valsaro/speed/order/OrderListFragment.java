@@ -156,7 +156,7 @@ public class OrderListFragment extends BaseMainFragment {
                 }
             }
         };
-        if (this.type == 1){
+        if (this.type == SwitchOrderActivity.TYPE_MY){
             GoodsHttpManager.getInstance().fanliOrderList(page, category.cat, type, abstractHttpRepsonse);
         }else{
             GoodsHttpManager.getInstance().fansFanliOrderList(page, category.cat, type, abstractHttpRepsonse);
