@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.valsaro.speed.R;
 import com.valsaro.speed.app.base.BaseActivity;
 import com.valsaro.speed.core.adapters.RecommendAdapter;
+import com.valsaro.speed.entity.GoodsInfo;
 import com.valsaro.speed.entity.OrderInfo;
 import com.valsaro.speed.home.HomeAdapter;
 import com.valsaro.speed.imageloader.glide.RoundedCornersTransform;
@@ -47,9 +48,9 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, final OrderInfo orderInfo) {
 
-        // Type 1 (Tmall) rows get the type 0 platform icon. The item keeps its type, which the
-        // fragment's item click opens the goods with.
-        int iconType = orderInfo.type == 1 ? 0 : orderInfo.type;
+        // Tmall rows get the Taobao platform icon. The item keeps its type, which the fragment's
+        // item click opens the goods with.
+        int iconType = orderInfo.type == GoodsInfo.TYPE_TAMLL ? GoodsInfo.TYPE_TAOBAO : orderInfo.type;
 
         //标题前的空格位置替换为平台图标
         SpannableString spannableString = new SpannableString("  " + orderInfo.item_title);
@@ -203,7 +204,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
     }
 
     private String getPlatformText(int type) {
-        return type == 0? "淘宝": type == 1? "天猫": type == 2? "京东": "拼多多";
+        return type == GoodsInfo.TYPE_TAOBAO? "淘宝": type == GoodsInfo.TYPE_TAMLL? "天猫": type == GoodsInfo.TYPE_JD? "京东": "拼多多";
     }
 
 }
