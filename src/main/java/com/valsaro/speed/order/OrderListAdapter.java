@@ -120,7 +120,6 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
         helper.setText(R.id.orderAmountText, "￥" + MoneyUtil.formatMoney(orderInfo.order_amount));
         // A zero estimated fee shows "-" instead of a formatted amount.
         helper.setText(R.id.userPreFeeText, "" + (orderInfo.user_pre_fee == 0? "-": MoneyUtil.formatMoney(orderInfo.user_pre_fee)));
-        // The stateText view is passed into the parameter named timeText.
         initStateText(stateImage, (TextView) helper.getView(R.id.stateText), moneyTipText, userPreFeeText, helper, orderInfo.state);
 
         //点击状态区域弹出状态说明
@@ -173,30 +172,30 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
      * the super-VIP color, 2 the accent color. titleImageTip shows for 0 and 1 and is hidden for
      * 2. Only these three states change the views.
      */
-    private void initStateText(ImageView imageView, TextView timeText, TextView moneyTipText, TextView userPreFeeText,
+    private void initStateText(ImageView imageView, TextView stateText, TextView moneyTipText, TextView userPreFeeText,
                                BaseViewHolder helper, int status){
         View titleImageTip = helper.getView(R.id.titleImageTip);
 
         if (status == 0){//已失效
             imageView.setImageResource(R.drawable.order_status_des);
-            timeText.setText("已失效");
-            timeText.setTextColor(baseActivity.getResources().getColor(R.color.text_shallow_content));
+            stateText.setText("已失效");
+            stateText.setTextColor(baseActivity.getResources().getColor(R.color.text_shallow_content));
             moneyTipText.setTextColor(baseActivity.getResources().getColor(R.color.text_shallow_content));
             userPreFeeText.setTextColor(baseActivity.getResources().getColor(R.color.text_shallow_content));
             titleImageTip.setVisibility(View.VISIBLE);
 
         }else if (status == 1){//待结算
             imageView.setImageResource(R.drawable.order_status_pay);
-            timeText.setText("待结算");
-            timeText.setTextColor(baseActivity.getResources().getColor(R.color.super_vip_in_bg_text_color));
+            stateText.setText("待结算");
+            stateText.setTextColor(baseActivity.getResources().getColor(R.color.super_vip_in_bg_text_color));
             moneyTipText.setTextColor(baseActivity.getResources().getColor(R.color.super_vip_in_bg_text_color));
             userPreFeeText.setTextColor(baseActivity.getResources().getColor(R.color.super_vip_in_bg_text_color));
             titleImageTip.setVisibility(View.VISIBLE);
 
         }else if (status == 2){//已结算
-            timeText.setText("已结算");
+            stateText.setText("已结算");
             imageView.setImageResource(R.drawable.order_status_pree);
-            timeText.setTextColor(baseActivity.getResources().getColor(R.color.colorAccent));
+            stateText.setTextColor(baseActivity.getResources().getColor(R.color.colorAccent));
             moneyTipText.setTextColor(baseActivity.getResources().getColor(R.color.colorAccent));
             userPreFeeText.setTextColor(baseActivity.getResources().getColor(R.color.colorAccent));
             titleImageTip.setVisibility(View.GONE);
