@@ -102,11 +102,11 @@ public class OrderListFragment extends BaseMainFragment {
 
     int pt;
     /**
-     * The parameter type shadows the field. this.type picks the rebate or fan endpoint, while the
-     * parameter (stored in pt) is forwarded as the third request argument.
+     * this.type picks the rebate or fan endpoint, while platform (stored in pt) is forwarded as the
+     * third request argument.
      */
-    public void requestEmit(int type, final int page){
-        pt = type;
+    public void requestEmit(int platform, final int page){
+        pt = platform;
         AbstractHttpRepsonse abstractHttpRepsonse = new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
@@ -157,9 +157,9 @@ public class OrderListFragment extends BaseMainFragment {
             }
         };
         if (this.type == SwitchOrderActivity.TYPE_MY){
-            GoodsHttpManager.getInstance().fanliOrderList(page, category.cat, type, abstractHttpRepsonse);
+            GoodsHttpManager.getInstance().fanliOrderList(page, category.cat, platform, abstractHttpRepsonse);
         }else{
-            GoodsHttpManager.getInstance().fansFanliOrderList(page, category.cat, type, abstractHttpRepsonse);
+            GoodsHttpManager.getInstance().fansFanliOrderList(page, category.cat, platform, abstractHttpRepsonse);
         }
 
     }
