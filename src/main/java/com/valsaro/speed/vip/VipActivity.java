@@ -272,7 +272,7 @@ public class VipActivity extends BaseActivity {
     /**
      * 请求积分
      */
-    private void requestMoney(boolean isCJmy) {
+    private void requestMoney(boolean mustRequest) {
         JifenUtil.requestJifen(that, new JifenUtil.OnGetJifenListener() {
             @Override
             public void onGetJi(int intMoney, int expire_at, LoginData.Fee inviterMoney) {
@@ -282,7 +282,7 @@ public class VipActivity extends BaseActivity {
                 // cannot overflow. The card's gate is the points shown above (amount).
                 setLimitTime(expire_at * 1000L, AppConfig.getLoginAccount().getAmount());
             }
-        }, isCJmy);
+        }, mustRequest);
     }
 
     /**
