@@ -170,11 +170,11 @@ public class EditBasicActivity extends BaseActivity {
      * 请求修改用户资料
      *
      * @param name
-     * @param signUrl
+     * @param sign
      * @param headerUrl
      */
-    private void requestUpdateBasic(final String name, final String signUrl, final String headerUrl) {
-        UserHttpManager.getInstance().updateInfo(name, headerUrl, signUrl, null, new AbstractHttpRepsonse() {
+    private void requestUpdateBasic(final String name, final String sign, final String headerUrl) {
+        UserHttpManager.getInstance().updateInfo(name, headerUrl, sign, null, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object object, boolean whetherCache) {
                 BaseEntity baseEntity = (BaseEntity) object;
@@ -192,8 +192,8 @@ public class EditBasicActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(name)) {
                         user.setNickname(name);
                     }
-                    if (!TextUtils.isEmpty(signUrl)) {
-                        user.setSign(signUrl);
+                    if (!TextUtils.isEmpty(sign)) {
+                        user.setSign(sign);
                     }
                     if (!TextUtils.isEmpty(headerUrl)) {
                         user.setAvatar(headerUrl);
