@@ -36,8 +36,8 @@ public class FansActivity extends BaseTitleActivity {
     TextView title1, title2;
     View line1, line2;
     List<BaseMainFragment> listFragments = new ArrayList<>();
-    FansListFragment myMoneyFragment;
-    FansListFragment fansMoneyFragment;
+    FansListFragment myFansFragment;
+    FansListFragment recommFansFragment;
     ImageView userHeadImage;
     TextView userName;//-用户名称
     TextView userWxText;//-微信号：xxxx
@@ -96,10 +96,10 @@ public class FansActivity extends BaseTitleActivity {
         inviteUserLayout = findViewById(R.id.inviteUserLayout);
         fansNumText = findViewById(R.id.fansNumText);
 
-        myMoneyFragment = FansListFragment.newInstance(FansListFragment.TYPE_MY);
+        myFansFragment = FansListFragment.newInstance(FansListFragment.TYPE_MY);
         // This callback reads writeWxBtn, which is only assigned further down in initView. It
         // therefore relies on data arriving after initView has finished.
-        myMoneyFragment.setOnRequestDataListener(new FansListFragment.OnRequestDataListener() {
+        myFansFragment.setOnRequestDataListener(new FansListFragment.OnRequestDataListener() {
             @Override
             public void onRequestData(FansListData.FixedData dara) {
                 fansNumText.setText(String.valueOf(dara.all_funs_num));
@@ -122,12 +122,12 @@ public class FansActivity extends BaseTitleActivity {
                 }
             }
         });
-        fansMoneyFragment = FansListFragment.newInstance(FansListFragment.TYPE_RECOMM);
+        recommFansFragment = FansListFragment.newInstance(FansListFragment.TYPE_RECOMM);
 
         // List order fixes the page index: 0 is the first tab (layout1/line1) and 1 is the second.
         // changeState and the adapter both depend on this order.
-        listFragments.add(myMoneyFragment);
-        listFragments.add(fansMoneyFragment);
+        listFragments.add(myFansFragment);
+        listFragments.add(recommFansFragment);
 
         viewPager = this.findViewById(R.id.viewPager);
         writeWxBtn = findViewById(R.id.writeWxBtn);

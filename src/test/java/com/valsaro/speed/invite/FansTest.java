@@ -74,7 +74,7 @@ public class FansTest {
     @Test
     public void fansTabsShowCountsInviterAndPageSortAndFilter() throws Exception {
         FansActivity fans = openFans();
-        FansListFragment direct = fans.myMoneyFragment;
+        FansListFragment direct = fans.myFansFragment;
         assertTrue(AppHost.waitFor(() -> direct.lists.size() == 10));
         assertEquals("直邀粉丝：14", direct.recommText.getText().toString());
         assertEquals("19", fans.fansNumText.getText().toString());
@@ -100,7 +100,7 @@ public class FansTest {
         assertEquals("未激活粉丝", direct.screenText.getText().toString());
 
         fans.layout2.performClick();
-        FansListFragment recomm = fans.fansMoneyFragment;
+        FansListFragment recomm = fans.recommFansFragment;
         assertTrue(AppHost.waitFor(() -> recomm.lists.size() == 5));
         assertEquals("推荐粉丝：5", recomm.recommText.getText().toString());
         assertEquals(View.GONE, recomm.menuLayout.getChildAt(3).getVisibility());
@@ -109,7 +109,7 @@ public class FansTest {
     @Test
     public void aPageLostToADisconnectLoadsWhenTheFooterIsTapped() throws Exception {
         FansActivity fans = openFans();
-        FansListFragment direct = fans.myMoneyFragment;
+        FansListFragment direct = fans.myFansFragment;
         assertTrue(AppHost.waitFor(() -> direct.lists.size() == 10));
         ConnectivityManager cm = (ConnectivityManager) fans.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
@@ -124,7 +124,7 @@ public class FansTest {
     @Test
     public void fanRowOpensInfoDialogAndRecommendedFans() throws Exception {
         FansActivity fans = openFans();
-        FansListFragment direct = fans.myMoneyFragment;
+        FansListFragment direct = fans.myFansFragment;
         direct.menuLayout.getChildAt(3).performClick();
         assertTrue(AppHost.waitFor(() -> direct.lists.get(0).getUid() == 5001));
         assertEquals("recomm_fans", last("directFansList").params.get("order"));
