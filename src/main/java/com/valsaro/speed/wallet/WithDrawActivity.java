@@ -39,7 +39,7 @@ public class WithDrawActivity extends BaseTitleActivity {
     TextView availableMoneyText;
     TextView inputAlipay;
     TextView inputName;
-    BaseMainFragment myMoneyFragment, fansMoneyFragment;
+    BaseMainFragment incomeListFragment, withDrawLogFragment;
     List<BaseMainFragment> listFragments = new ArrayList<>();
     ViewPager viewPager;
     View layout1, layout2;
@@ -69,10 +69,10 @@ public class WithDrawActivity extends BaseTitleActivity {
         line2 = findViewById(R.id.line2);
         // The order of listFragments must match the tabs: index 0 belongs to layout1/title1/line1
         // and index 1 to layout2/title2/line2.
-        myMoneyFragment = WithDrawListFragment.getInstance();
-        fansMoneyFragment = WalletWithDrawFragment.getInstance(1);
-        listFragments.add(myMoneyFragment);
-        listFragments.add(fansMoneyFragment);
+        incomeListFragment = WithDrawListFragment.getInstance();
+        withDrawLogFragment = WalletWithDrawFragment.getInstance(1);
+        listFragments.add(incomeListFragment);
+        listFragments.add(withDrawLogFragment);
         viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new WalletPagerAdapter(getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

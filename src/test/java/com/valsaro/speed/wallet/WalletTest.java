@@ -130,7 +130,7 @@ public class WalletTest {
 
         WithDrawActivity again = openWithdraw(wallet);
         again.layout2.performClick();
-        WalletWithDrawFragment log = (WalletWithDrawFragment) again.fansMoneyFragment;
+        WalletWithDrawFragment log = (WalletWithDrawFragment) again.withDrawLogFragment;
         assertTrue(AppHost.waitFor(() -> log.lists.size() == 1));
         assertEquals(53, log.lists.get(0).money);
         View row = row(log.recyclerView, 0);
@@ -206,7 +206,7 @@ public class WalletTest {
     @Test
     public void incomeAndWithdrawalLogsPageWithEachRowsState() throws Exception {
         WithDrawActivity withdraw = openWithdraw(openWallet(1001));
-        WithDrawListFragment income = (WithDrawListFragment) withdraw.myMoneyFragment;
+        WithDrawListFragment income = (WithDrawListFragment) withdraw.incomeListFragment;
         assertTrue(AppHost.waitFor(() -> income.lists.size() == 20));
         scrollToEnd(income.recyclerView);
         assertTrue(AppHost.waitFor(() -> income.lists.size() == 23));
@@ -228,7 +228,7 @@ public class WalletTest {
     @Test
     public void aFailedIncomePageLoadsWhenTheFooterIsTapped() throws Exception {
         WithDrawActivity withdraw = openWithdraw(openWallet(1001));
-        WithDrawListFragment income = (WithDrawListFragment) withdraw.myMoneyFragment;
+        WithDrawListFragment income = (WithDrawListFragment) withdraw.incomeListFragment;
         assertTrue(AppHost.waitFor(() -> income.lists.size() == 20));
         server.failAction("user", "incomeLog", 0, "服务繁忙");
         scrollToEnd(income.recyclerView);
