@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-page fan list. Page 0 holds FansListFragment.newInstance(1) and page 1 holds newInstance(2).
- * The header shows the inviter using data from page 0's fragment.
+ * Two-page fan list. Page 0 holds FansListFragment.newInstance(TYPE_MY) and page 1 holds
+ * newInstance(TYPE_RECOMM). The header shows the inviter using data from page 0's fragment.
  */
 public class FansActivity extends BaseTitleActivity {
     ViewPager viewPager;
@@ -36,8 +36,8 @@ public class FansActivity extends BaseTitleActivity {
     TextView title1, title2;
     View line1, line2;
     List<BaseMainFragment> listFragments = new ArrayList<>();
-    FansListFragment myMoneyFragment;
-    FansListFragment fansMoneyFragment;
+    FansListFragment myFansFragment;
+    FansListFragment recommFansFragment;
     ImageView userHeadImage;
     TextView userName;//-用户名称
     TextView userWxText;//-微信号：xxxx
@@ -81,7 +81,7 @@ public class FansActivity extends BaseTitleActivity {
 
         // Used directly as the page index, so only TYPE_DIRECT (0) and TYPE_RECOMM (1) select a
         // tab. It defaults to 0 when the extra is absent.
-        type = getIntent().getIntExtra(EXTRA_TYPE, 0);
+        type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_DIRECT);
 
         layout1 = findViewById(R.id.layout1);
         layout2 = findViewById(R.id.layout2);
@@ -96,10 +96,10 @@ public class FansActivity extends BaseTitleActivity {
         inviteUserLayout = findViewById(R.id.inviteUserLayout);
         fansNumText = findViewById(R.id.fansNumText);
 
-        myMoneyFragment = FansListFragment.newInstance(1);
+        myFansFragment = FansListFragment.newInstance(FansListFragment.TYPE_MY);
         // This callback reads writeWxBtn, which is only assigned further down in initView. It
         // therefore relies on data arriving after initView has finished.
-        myMoneyFragment.setOnRequestDataListener(new FansListFragment.OnRequestDataListener() {
+        myFansFragment.setOnRequestDataListener(new FansListFragment.OnRequestDataListener() {
             @Override
             public void onRequestData(FansListData.FixedData dara) {
                 fansNumText.setText(String.valueOf(dara.all_funs_num));
@@ -122,12 +122,12 @@ public class FansActivity extends BaseTitleActivity {
                 }
             }
         });
-        fansMoneyFragment = FansListFragment.newInstance(2);
+        recommFansFragment = FansListFragment.newInstance(FansListFragment.TYPE_RECOMM);
 
         // List order fixes the page index: 0 is the first tab (layout1/line1) and 1 is the second.
         // changeState and the adapter both depend on this order.
-        listFragments.add(myMoneyFragment);
-        listFragments.add(fansMoneyFragment);
+        listFragments.add(myFansFragment);
+        listFragments.add(recommFansFragment);
 
         viewPager = this.findViewById(R.id.viewPager);
         writeWxBtn = findViewById(R.id.writeWxBtn);
