@@ -153,7 +153,7 @@ public class GoodsInfoActivity extends BaseActivity {
     public void onEvent(LoginEventMessage loginEventMessage) {
         // After a login, goods are reloaded by the same type rule as at start. Unlike
         // requestInfoEmit, every type other than 4 always goes to the network here.
-        if (mGoods.getUser_type() == 4) {
+        if (mGoods.getUser_type() == GoodsInfo.TYPE_TIME) {
             requestTimeInfo();
         } else {
             requestInfo();
@@ -424,7 +424,7 @@ public class GoodsInfoActivity extends BaseActivity {
         // Type 4 goods are always fetched by id through timeTickInfo. Other types skip the network
         // when the intent's goods already have a title and at least one small image, and are drawn
         // directly.
-        if (mGoods.getUser_type() == 4) {
+        if (mGoods.getUser_type() == GoodsInfo.TYPE_TIME) {
             requestTimeInfo();
         } else {
             if (mGoods != null && !TextUtils.isEmpty(mGoods.getTitle()) && mGoods.getSmall_images().size() > 0) {
@@ -439,9 +439,9 @@ public class GoodsInfoActivity extends BaseActivity {
         int pt = 1;
         // This is the platform code for the favourite check. Types 2 and 3 pass through unchanged;
         // every other type, including 0, 1 and 4, becomes 1.
-        if (mGoods.getUser_type() == 2) {
+        if (mGoods.getUser_type() == GoodsInfo.TYPE_JD) {
             pt = 2;
-        } else if (mGoods.getUser_type() == 3) {
+        } else if (mGoods.getUser_type() == GoodsInfo.TYPE_PDD) {
             pt = 3;
         } else {
             pt = 1;
@@ -528,7 +528,7 @@ public class GoodsInfoActivity extends BaseActivity {
     }
 
     private void requestRecommData() {
-        if (mGoods != null && (mGoods.getUser_type() == 1 || mGoods.getUser_type() == 0)) {
+        if (mGoods != null && (mGoods.getUser_type() == GoodsInfo.TYPE_TAMLL || mGoods.getUser_type() == GoodsInfo.TYPE_TAOBAO)) {
             Object key = mGoods.getItem_id() == 0 ? mGoods.getItem_url() : mGoods.getItem_id();
             loadLayout.setVisibility(View.VISIBLE);
             GoodsHttpManager.getInstance().recommendListByKey(key, new AbstractHttpRepsonse() {
@@ -610,13 +610,13 @@ public class GoodsInfoActivity extends BaseActivity {
             SpannableString ss = new SpannableString("  " + mGoods.getTitle());
 
             // Only types 0 to 3 set a label; type 4 leaves the label's text as it was.
-            if (mGoods.getUser_type() == 0) {
+            if (mGoods.getUser_type() == GoodsInfo.TYPE_TAOBAO) {
                 platformText.setText("淘宝价 ");
-            } else if (mGoods.getUser_type() == 1) {
+            } else if (mGoods.getUser_type() == GoodsInfo.TYPE_TAMLL) {
                 platformText.setText("天猫价 ");
-            } else if (mGoods.getUser_type() == 2) {
+            } else if (mGoods.getUser_type() == GoodsInfo.TYPE_JD) {
                 platformText.setText("京东价 ");
-            } else if (mGoods.getUser_type() == 3) {
+            } else if (mGoods.getUser_type() == GoodsInfo.TYPE_PDD) {
                 platformText.setText("拼多多 ");
             }
             platformImage.setImageDrawable(HomeAdapter.getPlaformTip(that, mGoods.getUser_type()));
@@ -761,7 +761,7 @@ public class GoodsInfoActivity extends BaseActivity {
     private void fillingGoodsView(final boolean isCache) {
         if (mGoods != null) {
             isFaved();
-            if (mGoods.getUser_type() == 0 || mGoods.getUser_type() == 1) {
+            if (mGoods.getUser_type() == GoodsInfo.TYPE_TAOBAO || mGoods.getUser_type() == GoodsInfo.TYPE_TAMLL) {
                 InfoRequest.getInfo(that, mGoods.getItem_id(), new AbstractHttpRepsonse() {
                     @Override
                     public void onSucces(Object response, boolean isCache) {
@@ -939,7 +939,7 @@ public class GoodsInfoActivity extends BaseActivity {
      */
     private boolean checkAuth() {
         boolean ret = true;
-        if (mGoods.getUser_type() == 1 || mGoods.getUser_type() == 0) {
+        if (mGoods.getUser_type() == GoodsInfo.TYPE_TAMLL || mGoods.getUser_type() == GoodsInfo.TYPE_TAOBAO) {
             if (AppConfig.getLoginAccount().getTb_relation_id() <= 0) {
                 new TaoBaoAuthDialog.Builder(that).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1034,9 +1034,9 @@ public class GoodsInfoActivity extends BaseActivity {
      */
     private void goQuan(String url) {
         debugError("goQuan = " + url);
-        if (mGoods.getUser_type() == 2) {
+        if (mGoods.getUser_type() == GoodsInfo.TYPE_JD) {
             OpenJdUtil.openJdPage(that, url);
-        } else if (mGoods.getUser_type() == 3) {
+        } else if (mGoods.getUser_type() == GoodsInfo.TYPE_PDD) {
             OpenJdUtil.openPddPage(that, url);
         } else {
             OpenJdUtil.openTaoBaoByUrl(that, url);
@@ -1053,9 +1053,9 @@ public class GoodsInfoActivity extends BaseActivity {
     private void exchange(OnHttpResponseListener listener) {
         if (!isRequest) {
             isRequest = true;
-            if (mGoods.getUser_type() == 2) {
+            if (mGoods.getUser_type() == GoodsInfo.TYPE_JD) {
                 GoodsHttpManager.getInstance().userForJd(mGoods.getItem_id(), mGoods.getCoupon_info() == null ? "0" : mGoods.getCoupon_info().getCoupon_amount(), mGoods.getItem_url(), mGoods.getCoupon_info() == null ? "" : mGoods.getCoupon_info().getLink(), listener);
-            } else if (mGoods.getUser_type() == 3) {
+            } else if (mGoods.getUser_type() == GoodsInfo.TYPE_PDD) {
                 GoodsHttpManager.getInstance().useForPdd(mGoods.getItem_id(), mGoods.getCoupon_info() == null ? "0" : mGoods.getCoupon_info().getCoupon_amount(), listener);
             } else {
                 GoodsHttpManager.getInstance().integralUse(mGoods.getItem_id(), mGoods.getCoupon_info() == null ? "0" : mGoods.getCoupon_info().getCoupon_amount(), mGoods.getRef(), listener);

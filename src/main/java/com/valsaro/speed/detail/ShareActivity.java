@@ -434,16 +434,16 @@ public class ShareActivity extends BaseActivity {
         int drawableId = R.drawable.tb_tip_icon;
         // user_type 0 to 3 pick the icon and order-step image. Any other value keeps the tb icon
         // and leaves orderStepImage as the layout set it.
-        if (goods.getUser_type() == 0) {
+        if (goods.getUser_type() == GoodsInfo.TYPE_TAOBAO) {
             drawableId = R.drawable.tb_tip_icon;
             orderStepImage.setImageResource(R.drawable.order_step_icon);
-        } else if (goods.getUser_type() == 1) {
+        } else if (goods.getUser_type() == GoodsInfo.TYPE_TAMLL) {
             drawableId = R.drawable.tm_tip_icon;
             orderStepImage.setImageResource(R.drawable.order_step_icon);
-        } else if (goods.getUser_type() == 2) {
+        } else if (goods.getUser_type() == GoodsInfo.TYPE_JD) {
             drawableId = R.drawable.jd_tip_icon;
             orderStepImage.setImageResource(R.drawable.order_step_jd_icon);
-        } else if (goods.getUser_type() == 3) {
+        } else if (goods.getUser_type() == GoodsInfo.TYPE_PDD) {
             drawableId = R.drawable.pdd_tip_icon;
             orderStepImage.setImageResource(R.drawable.order_step_jd_icon);
         }

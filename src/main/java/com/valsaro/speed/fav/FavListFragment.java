@@ -250,11 +250,11 @@ public class FavListFragment extends BaseMainFragment {
                             // Maps the platform to the user_type that FavAdapter uses for its
                             // badge. pt 1 becomes 0, 2 stays 2 and 3 stays 3.
                             if (pt == 1) {
-                                goodsInfo.setUser_type(0);
+                                goodsInfo.setUser_type(GoodsInfo.TYPE_TAOBAO);
                             } else if (pt == 2) {
-                                goodsInfo.setUser_type(2);
+                                goodsInfo.setUser_type(GoodsInfo.TYPE_JD);
                             } else if (pt == 3) {
-                                goodsInfo.setUser_type(3);
+                                goodsInfo.setUser_type(GoodsInfo.TYPE_PDD);
                             }
                         }
 

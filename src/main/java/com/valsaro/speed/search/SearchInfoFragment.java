@@ -283,12 +283,12 @@ public class SearchInfoFragment extends BaseMainFragment {
                         // shown.
                         if (pt == 3){
                             for (GoodsInfo info : searchResultData.getD().getSearch_result()){
-                                info.setUser_type(2);
+                                info.setUser_type(GoodsInfo.TYPE_JD);
                             }
                         }
                         if (pt == 4){
                             for (GoodsInfo info : searchResultData.getD().getSearch_result()){
-                                info.setUser_type(3);
+                                info.setUser_type(GoodsInfo.TYPE_PDD);
                             }
                         }
 
