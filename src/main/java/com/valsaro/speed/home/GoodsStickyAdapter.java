@@ -108,7 +108,7 @@ public class GoodsStickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			// before the title.
 			SpannableString spannableString = new SpannableString("  " + item.getTitle());
 			// user_type 0 selects tb_tip_icon; any other value selects tm_tip_icon.
-			Drawable drawable = baseActivity.getResources().getDrawable(item.getUser_type() == 0 ? R.drawable.tb_tip_icon : R.drawable.tm_tip_icon);
+			Drawable drawable = baseActivity.getResources().getDrawable(item.getUser_type() == GoodsInfo.TYPE_TAOBAO ? R.drawable.tb_tip_icon : R.drawable.tm_tip_icon);
 			// Bounds must be set explicitly or the drawable is drawn with zero size.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			spannableString.setSpan(new RecommendAdapter.VerticalImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
