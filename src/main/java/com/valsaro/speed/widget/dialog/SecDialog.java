@@ -116,7 +116,7 @@ public class SecDialog extends Dialog {
                 public void onClick(View widget) {
                     context.startActivity(new Intent(widget.getContext(), AgreementActivity.class)
                             .putExtra("extra_load_source", new AgreementActivity.Source(
-                                    2, "某应用用户注册协议",
+                                    AgreementActivity.Source.TYPE_HTML, "某应用用户注册协议",
                                     "http://www.app-site.example/static/reg.html")));
                 }
             }), valueToDispaly.indexOf("《"), 23, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
