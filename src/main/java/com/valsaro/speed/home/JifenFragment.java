@@ -29,8 +29,7 @@ public class JifenFragment extends BaseMainFragment {
     View jifenListBtn;
     View inviteBtn;
     public static JifenFragment newInstance() {
-        JifenFragment jifenFragment = new JifenFragment();
-        return jifenFragment;
+        return new JifenFragment();
     }
     @Override
     public int getLayoutId() {

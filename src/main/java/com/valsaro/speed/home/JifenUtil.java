@@ -30,8 +30,7 @@ public class JifenUtil {
 
     public static boolean getJfChangeStatus() {
         // Defaults to true, so a user with no stored flag counts as changed.
-        boolean isJfChange = AppConfig.getBooleanByKey(IS_JF_CHANGE + AppConfig.getUserId(), true);
-        return isJfChange;
+        return AppConfig.getBooleanByKey(IS_JF_CHANGE + AppConfig.getUserId(), true);
     }
 
     public static void requestJifen(final BaseActivity baseActivity, final OnGetJifenListener onGetJifenListener, boolean mustRequest) {
