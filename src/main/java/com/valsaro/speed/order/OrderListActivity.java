@@ -105,8 +105,13 @@ public class OrderListActivity extends BaseActivity {
         //默认选择第一个
         mViewPager.setCurrentItem(0);
         // Selecting the page that is already current does not fire onPageSelected, so the first
-        // tab's load and highlight are started by hand.
-        listFragments.get(0).init();
+        // tab's load and highlight are started by hand; its load once the pager has added it.
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                listFragments.get(0).init();
+            }
+        });
         changeState(0);
 
 

@@ -22,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Own and fans' rebate orders from the fanli_order link: status tabs, platform menu, paging, goods and state badge. */
@@ -107,5 +109,15 @@ public class OrderTest {
         OrderListFragment all = orders.myOrderFragment.listFragments.get(0);
         assertTrue(AppHost.waitFor(() -> all.emptyView.getVisibility() == View.VISIBLE));
         assertTrue(all.lists.isEmpty());
+    }
+
+    @Test
+    public void orderListActivityShowsTheOrdersWhenShownAfterItsCreation() {
+        AppHost.login(server, 1001);
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class).create();
+        AppHost.idle(1000);
+        OrderListActivity activity = controller.start().resume().visible().get();
+        OrderListFragment all = activity.listFragments.get(0);
+        assertTrue(AppHost.waitFor(() -> all.lists.size() == 10));
     }
 }
